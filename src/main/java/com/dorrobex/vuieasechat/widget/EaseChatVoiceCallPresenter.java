@@ -1,0 +1,30 @@
+package com.dorrobex.vuieasechat.widget;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorrobex.uieasechat.R;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter;
+
+/**
+ * The row of a call message: its text behind a voice or video call icon, on the side of its
+ * sender (the end for sent messages).
+ */
+public class EaseChatVoiceCallPresenter extends EaseChatRowPresenter {
+
+	@Override
+	public View getView(EMMessage message, View convertView, ViewGroup parent) {
+		TextView row = convertView != null ? (TextView) convertView : new TextView(parent.getContext());
+		boolean video = message.getBooleanAttribute("is_video_call", false) || message.getBooleanAttribute("is_group_video_call", false);
+		row.setLayoutDirection(message.direct() == EMMessage.Direct.SEND ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+		row.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+		row.setPadding(20, 10, 20, 10);
+		row.setCompoundDrawablesRelativeWithIntrinsicBounds(video ? R.drawable.em_chat_video_call_selector : R.drawable.em_chat_voice_call_selector, 0, 0, 0);
+		row.setText(((EMTextMessageBody) message.getBody()).getMessage());
+		return row;
+	}
+}

@@ -1,0 +1,59 @@
+package com.hyphenate.easeui;
+
+/**
+ * Images of the extend menu's items and the size of the back image, as the page configured them.
+ */
+public class MyConfig {
+	private static final MyConfig instance = new MyConfig();
+
+	private String filem;
+	private String voice;
+	private String video;
+	// dp
+	private int backWide = 28;
+	private int backHigh = 28;
+
+	public static MyConfig getInstance() {
+		return instance;
+	}
+
+	public String getFilem() {
+		return filem;
+	}
+
+	public void setFilem(String filem) {
+		this.filem = filem;
+	}
+
+	public String getVoice() {
+		return voice;
+	}
+
+	public void setVoice(String voice) {
+		this.voice = voice;
+	}
+
+	public String getVideo() {
+		return video;
+	}
+
+	public void setVideo(String video) {
+		this.video = video;
+	}
+
+	public int getBackWide() {
+		return backWide;
+	}
+
+	public void setBackWide(int backWide) {
+		this.backWide = backWide;
+	}
+
+	public int getBackHigh() {
+		return backHigh;
+	}
+
+	public void setBackHigh(int backHigh) {
+		this.backHigh = backHigh;
+	}
+}

@@ -1,0 +1,363 @@
+package com.hyphenate.easeui.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorrobex.uieasechat.R;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMFileMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.Configs;
+import com.hyphenate.easeui.utils.EaseUserUtils;
+import com.hyphenate.easeui.utils.FileUtils;
+import com.hyphenate.easeui.widget.EaseChatInputMenu;
+import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
+import com.hyphenate.util.DateUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+import org.json.JSONObject;
+
+/**
+ * A chat with one user, a group or a chat room: the title bar, the messages and the input menu.
+ * What a screen adds to it goes through its {@link EaseChatFragmentHelper}.
+ */
+public class EaseChatFragment extends EaseBaseFragment implements EMMessageListener {
+
+	public interface EaseChatFragmentHelper {
+		/** Called on each message before it is sent. */
+		void onSetMessageAttributes(EMMessage message);
+
+		/** A tap on the title. */
+		void onEnterToChatDetails();
+
+		void onAvatarClick(String username);
+
+		void onAvatarLongClick(String username);
+
+		/** @return true when the click is handled */
+		boolean onMessageBubbleClick(EMMessage message);
+
+		void onMessageBubbleLongClick(EMMessage message, View v);
+
+		/** @return true when the click is handled */
+		boolean onExtendMenuItemClick(int itemId, View view);
+
+		EaseCustomChatRowProvider onSetCustomChatRowProvider();
+	}
+
+	/** 1 single chat, 2 group chat, 3 chat room. */
+	protected int chatType;
+	protected String toChatUsername;
+	// JSON maps of user names to display names and to avatar images
+	protected String nickname;
+	protected String groupAvatar;
+	protected String avater;
+	protected String titleColor;
+	protected String bgColor;
+	// bg is an image path when isPic, else a colour
+	protected boolean isPic;
+	protected String bg;
+
+	protected EaseChatInputMenu inputMenu;
+	protected ImageView iv_right;
+	protected ImageView iv_his;
+	protected ScheduledExecutorService scheduledThreadPool = Executors.newScheduledThreadPool(1);
+	protected EaseChatInputMenu.EaseChatExtendMenuItemClickListener extendMenuItemClickListener =
+			new EaseChatInputMenu.EaseChatExtendMenuItemClickListener() {
+				@Override
+				public void onClick(int itemId, View view) {
+					if (chatFragmentHelper != null) {
+						chatFragmentHelper.onExtendMenuItemClick(itemId, view);
+					}
+				}
+			};
+
+	private EaseChatFragmentHelper chatFragmentHelper;
+	private ListView listView;
+	private MessageAdapter messageAdapter;
+	private JSONObject nicknameJson;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		chatType = args.getInt("chatType", 1);
+		toChatUsername = args.getString("userId");
+		nickname = args.getString("nickname");
+		groupAvatar = args.getString("groupAvatar");
+		avater = args.getString("avatar");
+		titleColor = args.getString("titleColor");
+		bgColor = args.getString("bgColor");
+		isPic = args.getBoolean("isPic");
+		bg = args.getString("bg");
+		nicknameJson = EaseUserUtils.toJson(nickname);
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.ease_fragment_chat;
+	}
+
+	@Override
+	protected void initView() {
+		View view = getView();
+		iv_right = (ImageView) view.findViewById(R.id.iv_right);
+		iv_his = (ImageView) view.findViewById(R.id.iv_his);
+		inputMenu = (EaseChatInputMenu) view.findViewById(R.id.input_menu);
+		listView = (ListView) view.findViewById(R.id.message_list);
+		TextView title = (TextView) view.findViewById(R.id.durian_title_text);
+		title.setText(Configs.chat_title);
+		title.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (chatFragmentHelper != null) {
+					chatFragmentHelper.onEnterToChatDetails();
+				}
+			}
+		});
+		view.findViewById(R.id.durian_back_image).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getActivity().finish();
+			}
+		});
+	}
+
+	@Override
+	protected void setUpView() {
+		messageAdapter = new MessageAdapter(chatFragmentHelper != null ? chatFragmentHelper.onSetCustomChatRowProvider() : null);
+		listView.setAdapter(messageAdapter);
+		registerExtendMenuItem();
+		inputMenu.setChatInputMenuListener(new EaseChatInputMenu.ChatInputMenuListener() {
+			@Override
+			public void onSendMessage(String content) {
+				sendMessage(EMMessage.createTxtSendMessage(content, toChatUsername));
+			}
+		});
+	}
+
+	/** Where the screen registers the items of the extend menu; the base adds none. */
+	protected void registerExtendMenuItem() {
+	}
+
+	public void setChatFragmentHelper(EaseChatFragmentHelper chatFragmentHelper) {
+		this.chatFragmentHelper = chatFragmentHelper;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		EMClient.getInstance().chatManager().addMessageListener(this);
+		messageAdapter.refresh();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		EMClient.getInstance().chatManager().removeMessageListener(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		scheduledThreadPool.shutdown();
+	}
+
+	@Override
+	public void onMessageReceived(List<EMMessage> messages) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					messageAdapter.refresh();
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onCmdMessageReceived(List<EMMessage> messages) {
+	}
+
+	protected void sendRecordVideo(int duration, String videoPath) {
+		sendMessage(EMMessage.createVideoSendMessage(videoPath, null, duration, toChatUsername));
+	}
+
+	/** Sends the file of a file:// uri, or a copy of a content:// one. */
+	protected void sendFileByUri(Uri uri) {
+		String path = uri.getPath();
+		if (!"file".equals(uri.getScheme())) {
+			File file = new File(getActivity().getCacheDir(), new File(uri.getLastPathSegment()).getName());
+			try {
+				FileUtils.copyStream(getActivity().getContentResolver().openInputStream(uri), file);
+			} catch (IOException e) {
+				Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			path = file.getPath();
+		}
+		sendMessage(EMMessage.createFileSendMessage(path, toChatUsername));
+	}
+
+	protected void sendMessage(EMMessage message) {
+		if (chatType == 2) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
+		} else if (chatType == 3) {
+			message.setChatType(EMMessage.ChatType.ChatRoom);
+		}
+		if (chatFragmentHelper != null) {
+			chatFragmentHelper.onSetMessageAttributes(message);
+		}
+		EMClient.getInstance().chatManager().sendMessage(message);
+		messageAdapter.refresh();
+	}
+
+	protected void inputAtUsername(String username) {
+		inputAtUsername(username, true);
+	}
+
+	/** In a group chat, adds a mention of the user's display name to the input box. */
+	protected void inputAtUsername(String username, boolean autoAddAtSymbol) {
+		if (chatType == 2) {
+			String name = nicknameJson != null ? nicknameJson.optString(username, username) : username;
+			inputMenu.getPrimaryMenu().getEditText().append((autoAddAtSymbol ? "@" : "") + name + " ");
+		}
+	}
+
+	protected void startRequestPermission(String permission, int requestCode) {
+		requestPermissions(new String[]{permission}, requestCode);
+	}
+
+	protected void deniedPermission(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * The conversation's messages: a custom type from the provider is drawn by its presenter, any
+	 * other message by the plain row.
+	 */
+	private class MessageAdapter extends BaseAdapter implements View.OnClickListener, View.OnLongClickListener {
+		private final EaseCustomChatRowProvider rowProvider;
+		private final JSONObject avatarJson = EaseUserUtils.toJson(TextUtils.isEmpty(groupAvatar) ? avater : groupAvatar);
+		private List<EMMessage> messages = new ArrayList<>();
+
+		MessageAdapter(EaseCustomChatRowProvider rowProvider) {
+			this.rowProvider = rowProvider;
+		}
+
+		void refresh() {
+			messages = EMClient.getInstance().chatManager().getConversation(toChatUsername).getAllMessages();
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return messages.size();
+		}
+
+		@Override
+		public EMMessage getItem(int position) {
+			return messages.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return rowProvider != null ? rowProvider.getCustomChatRowTypeCount() + 1 : 1;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return rowProvider != null ? rowProvider.getCustomChatRowType(getItem(position)) : 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			EMMessage message = getItem(position);
+			if (getItemViewType(position) > 0) {
+				return rowProvider.getCustomChatRow(message, position, this).getView(message, convertView, parent);
+			}
+			if (convertView == null) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_search_message, parent, false);
+			}
+			convertView.setLayoutDirection(message.direct() == EMMessage.Direct.SEND ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+			ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
+			TextView content = (TextView) convertView.findViewById(R.id.message);
+			EaseUserUtils.setUserNick(message.getFrom(), (TextView) convertView.findViewById(R.id.name), nicknameJson);
+			EaseUserUtils.setUserAvatar(getActivity(), message.getFrom(), avatarJson, avatar);
+			((TextView) convertView.findViewById(R.id.time)).setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
+			content.setText(describe(message));
+			for (View view : new View[]{avatar, content}) {
+				view.setTag(message);
+				view.setOnClickListener(this);
+				view.setOnLongClickListener(this);
+			}
+			return convertView;
+		}
+
+		private String describe(EMMessage message) {
+			switch (message.getType()) {
+				case TXT:
+					return ((EMTextMessageBody) message.getBody()).getMessage();
+				case IMAGE:
+					return "[图片]";
+				case VIDEO:
+					return "[视频]";
+				default:
+					return "[文件] " + ((EMFileMessageBody) message.getBody()).getFileName();
+			}
+		}
+
+		@Override
+		public void onClick(View v) {
+			EMMessage message = (EMMessage) v.getTag();
+			if (chatFragmentHelper == null) {
+				return;
+			}
+			if (v.getId() == R.id.avatar) {
+				chatFragmentHelper.onAvatarClick(message.getFrom());
+			} else {
+				chatFragmentHelper.onMessageBubbleClick(message);
+			}
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			EMMessage message = (EMMessage) v.getTag();
+			if (chatFragmentHelper != null) {
+				if (v.getId() == R.id.avatar) {
+					chatFragmentHelper.onAvatarLongClick(message.getFrom());
+				} else {
+					chatFragmentHelper.onMessageBubbleLongClick(message, v);
+				}
+			}
+			return true;
+		}
+	}
+}

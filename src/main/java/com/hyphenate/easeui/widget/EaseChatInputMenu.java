@@ -1,0 +1,122 @@
+package com.hyphenate.easeui.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * The chat's input: a text box with a send button and a button that shows the extend menu, whose
+ * items the chat registers.
+ */
+public class EaseChatInputMenu extends LinearLayout {
+
+	public interface EaseChatExtendMenuItemClickListener {
+		void onClick(int itemId, View view);
+	}
+
+	public interface ChatInputMenuListener {
+		void onSendMessage(String content);
+	}
+
+	/**
+	 * The row with the text box and the buttons.
+	 */
+	public class EaseChatPrimaryMenu extends LinearLayout {
+		private final EditText editText;
+
+		EaseChatPrimaryMenu(Context context) {
+			super(context);
+			editText = new EditText(context);
+			addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			addButton("发送", new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					String content = editText.getText().toString();
+					if (listener != null && !TextUtils.isEmpty(content)) {
+						editText.setText("");
+						listener.onSendMessage(content);
+					}
+				}
+			});
+			addButton("+", new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					extendMenu.setVisibility(extendMenu.getVisibility() == VISIBLE ? GONE : VISIBLE);
+				}
+			});
+		}
+
+		private void addButton(String text, OnClickListener clickListener) {
+			Button button = new Button(getContext());
+			button.setText(text);
+			button.setOnClickListener(clickListener);
+			addView(button);
+		}
+
+		public EditText getEditText() {
+			return editText;
+		}
+	}
+
+	private final EaseChatPrimaryMenu primaryMenu;
+	private final LinearLayout extendMenu;
+	private ChatInputMenuListener listener;
+
+	public EaseChatInputMenu(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		primaryMenu = new EaseChatPrimaryMenu(context);
+		extendMenu = new LinearLayout(context);
+		extendMenu.setVisibility(GONE);
+		addView(primaryMenu);
+		addView(extendMenu);
+	}
+
+	public EaseChatPrimaryMenu getPrimaryMenu() {
+		return primaryMenu;
+	}
+
+	public void setChatInputMenuListener(ChatInputMenuListener listener) {
+		this.listener = listener;
+	}
+
+	public void registerExtendMenuItem(int nameRes, int drawableRes, int itemId,
+									   EaseChatExtendMenuItemClickListener clickListener) {
+		addExtendMenuItem(nameRes, getResources().getDrawable(drawableRes), itemId, clickListener);
+	}
+
+	/** An item whose icon is an image the page gave; a null image leaves the item without one. */
+	public void registerExtendMenuItem(int nameRes, Bitmap icon, int itemId,
+									   EaseChatExtendMenuItemClickListener clickListener) {
+		addExtendMenuItem(nameRes, icon != null ? new BitmapDrawable(getResources(), icon) : null, itemId,
+				clickListener);
+	}
+
+	private void addExtendMenuItem(int nameRes, Drawable icon, final int itemId,
+								   final EaseChatExtendMenuItemClickListener clickListener) {
+		TextView item = new TextView(getContext());
+		item.setText(nameRes);
+		item.setGravity(Gravity.CENTER);
+		item.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+		item.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clickListener.onClick(itemId, v);
+			}
+		});
+		extendMenu.addView(item, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+	}
+
+	public void hideExtendMenuContainer() {
+		extendMenu.setVisibility(GONE);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Hyphenate chat SDK (see README): told of the messages that the server delivers.
+package com.hyphenate;
+
+import com.hyphenate.chat.EMMessage;
+
+import java.util.List;
+
+public interface EMMessageListener {
+	void onMessageReceived(List<EMMessage> messages);
+
+	void onCmdMessageReceived(List<EMMessage> messages);
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Hyphenate chat SDK (see README): one page of a result and the cursor of the next.
+package com.hyphenate.chat;
+
+import java.util.List;
+
+public class EMCursorResult<T> {
+	private final String cursor;
+	private final List<T> data;
+
+	EMCursorResult(String cursor, List<T> data) {
+		this.cursor = cursor;
+		this.data = data;
+	}
+
+	/** Empty after the last page. */
+	public String getCursor() {
+		return cursor;
+	}
+
+	public List<T> getData() {
+		return data;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Hyphenate chat SDK (see README): the body of an image message.
+package com.hyphenate.chat;
+
+import java.io.File;
+
+public class EMImageMessageBody extends EMFileMessageBody {
+	public EMImageMessageBody(File imageFile) {
+		super(imageFile.getPath());
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Hyphenate chat SDK (see README): the body of a video message.
+package com.hyphenate.chat;
+
+public class EMVideoMessageBody extends EMFileMessageBody {
+	private final int length;
+
+	public EMVideoMessageBody(String videoPath, int length) {
+		super(videoPath);
+		this.length = length;
+	}
+
+	public int getDuration() {
+		return length;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Hyphenate chat SDK (see README): formats a message's time.
+package com.hyphenate.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtils {
+	public static String getTimestampString(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
+	}
+}

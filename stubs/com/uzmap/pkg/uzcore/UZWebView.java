@@ -1,0 +1,16 @@
+// Stand-in for the hybrid-app engine (see README): the page whose JavaScript calls the module.
+package com.uzmap.pkg.uzcore;
+
+import android.app.Activity;
+
+public class UZWebView {
+	private final Activity activity;
+
+	public UZWebView(Activity activity) {
+		this.activity = activity;
+	}
+
+	public Activity getContext() {
+		return activity;
+	}
+}
