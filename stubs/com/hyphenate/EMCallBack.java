@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): the callback of a message's send or download.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate;
 
 public interface EMCallBack {

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): told of the messages that the server delivers.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate;
 
 import com.hyphenate.chat.EMMessage;

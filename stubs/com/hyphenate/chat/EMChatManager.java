@@ -1,8 +1,6 @@
-// Stand-in for the Hyphenate chat SDK (see README): keeps the conversations in memory, sends at
-// once, and copies an attachment from the path that stands for the server's copy.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 
 import java.io.File;
@@ -47,22 +45,18 @@ public class EMChatManager {
 		return null;
 	}
 
+	/** Copies the remote url, a path on this machine standing for the server's copy, to a local file. */
 	public void downloadAttachment(EMMessage message) {
 		EMFileMessageBody body = (EMFileMessageBody) message.getBody();
-		EMCallBack callback = message.callback;
+		File local = new File(System.getProperty("java.io.tmpdir"), message.getMsgId() + "_" + body.getFileName());
 		try {
-			File local = new File(System.getProperty("java.io.tmpdir"), message.getMsgId() + "_" + body.getFileName());
 			Files.copy(new File(body.getRemoteUrl()).toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			body.setLocalUrl(local.getPath());
 		} catch (IOException | RuntimeException e) {
-			if (callback != null) {
-				callback.onError(400, e.toString());
-			}
+			message.callback.onError(400, e.toString());
 			return;
 		}
-		if (callback != null) {
-			callback.onSuccess();
-		}
+		body.setLocalUrl(local.getPath());
+		message.callback.onSuccess();
 	}
 
 	public void addMessageListener(EMMessageListener listener) {
@@ -73,13 +67,17 @@ public class EMChatManager {
 		listeners.remove(listener);
 	}
 
-	/** Server side: stores the messages that reach this user and tells the listeners. */
+	/** Server side: stores the messages that reach this user, but CMD ones, and tells the listeners. */
 	public void deliverMessages(List<EMMessage> messages) {
 		List<EMMessage> chat = new ArrayList<>();
 		List<EMMessage> cmd = new ArrayList<>();
 		for (EMMessage message : messages) {
-			getConversation(message.conversationId()).appendMessage(message);
-			(message.getType() == EMMessage.Type.CMD ? cmd : chat).add(message);
+			if (message.getType() == EMMessage.Type.CMD) {
+				cmd.add(message);
+			} else {
+				getConversation(message.conversationId()).appendMessage(message);
+				chat.add(message);
+			}
 		}
 		for (EMMessageListener listener : listeners) {
 			if (!chat.isEmpty()) {

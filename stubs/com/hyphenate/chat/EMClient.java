@@ -1,5 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): an in-memory chat service for one signed-in
-// user. Signing in stands in for the vendor's sign-in service and accepts any password.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -30,6 +29,7 @@ public class EMClient {
 		return currentUser != null;
 	}
 
+	/** Stands in for the sign-in service: any password is taken. */
 	public void login(String user, String password, EMCallBack callback) {
 		currentUser = user;
 		if (callback != null) {

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): the stored messages of one chat.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -26,24 +26,15 @@ public class EMConversation {
 		messages.add(message);
 	}
 
-	/**
-	 * The text messages that hold the keywords, sent by {@code from} unless it is null, before
-	 * (UP) or after (DOWN) the time stamp (none bound it when it is not positive), at most
-	 * maxCount of those nearest to it, oldest first.
-	 */
-	public synchronized List<EMMessage> searchMsgFromDB(String keywords, long timeStamp, int maxCount, String from,
-														EMSearchDirection direction) {
+	/** The text messages that hold the keywords (from that sender unless null), the latest maxCount. */
+	public synchronized List<EMMessage> searchMsgFromDB(String keywords, long timeStamp, int maxCount, String from, EMSearchDirection direction) {
 		List<EMMessage> found = new ArrayList<>();
 		for (EMMessage message : messages) {
-			long time = message.getMsgTime();
-			boolean inRange = timeStamp <= 0 || (direction == EMSearchDirection.UP ? time < timeStamp : time > timeStamp);
-			if (inRange && message.getType() == EMMessage.Type.TXT && (from == null || from.equals(message.getFrom()))
+			if (message.getType() == EMMessage.Type.TXT && (from == null || from.equals(message.getFrom()))
 					&& ((EMTextMessageBody) message.getBody()).getMessage().contains(keywords)) {
 				found.add(message);
 			}
 		}
-		int size = found.size();
-		int count = Math.min(maxCount, size);
-		return direction == EMSearchDirection.UP ? found.subList(size - count, size) : found.subList(0, count);
+		return found.subList(Math.max(0, found.size() - maxCount), found.size());
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): one page of a result and the cursor of the next.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
 import java.util.List;

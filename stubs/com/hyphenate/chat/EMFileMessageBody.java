@@ -1,5 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): a body with an attachment. The remote url is a
-// path on this machine that stands for the server's copy.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): a group as the server keeps it.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;

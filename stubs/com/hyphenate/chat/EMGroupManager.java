@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): the groups that the server keeps, in memory.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
 import com.hyphenate.exceptions.HyphenateException;

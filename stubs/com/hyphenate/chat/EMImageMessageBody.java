@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): the body of an image message.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): a chat message with its body and attributes.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): the content of a message.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
 public abstract class EMMessageBody {

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): the body of a video message.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.chat;
 
 public class EMVideoMessageBody extends EMFileMessageBody {

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): a failed server call.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.exceptions;
 
 public class HyphenateException extends Exception {

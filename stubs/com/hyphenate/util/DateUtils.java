@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (see README): formats a message's time.
+// Stand-in for the Hyphenate chat SDK: see README.
 package com.hyphenate.util;
 
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-// Stand-in for the hybrid-app engine (see README): finds the app's resources by name.
+// Stand-in for the hybrid-app engine: see README.
 package com.uzmap.pkg.uzcore;
 
 import android.content.Context;

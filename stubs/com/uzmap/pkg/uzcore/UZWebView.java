@@ -1,4 +1,4 @@
-// Stand-in for the hybrid-app engine (see README): the page whose JavaScript calls the module.
+// Stand-in for the hybrid-app engine: see README.
 package com.uzmap.pkg.uzcore;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the hybrid-app engine (see README): its helpers for images, sizes and colours.
+// Stand-in for the hybrid-app engine: see README.
 package com.uzmap.pkg.uzkit;
 
 import android.content.res.Resources;

@@ -11,9 +11,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONObject;
 
-/**
- * The module that the page's JavaScript calls.
- */
+/** The module that the page's JavaScript calls. */
 public class ChatModule extends UZModule {
 
 	public ChatModule(UZWebView webView) {
@@ -21,9 +19,8 @@ public class ChatModule extends UZModule {
 	}
 
 	/**
-	 * Opens the chat with userId. chatType is 1 for a single chat, 2 for a group and 3 for a chat
-	 * room; nickname, groupAvatar and avatar are JSON maps of user names to display names and to
-	 * images. The context is kept to call the page back when the right button is used.
+	 * Opens the chat with userId: chatType 1 single, 2 group, 3 chat room; nickname, groupAvatar
+	 * and avatar map user names to display names and images. The context calls the page back.
 	 */
 	public void jsmethod_openChat(UZModuleContext moduleContext) {
 		Configs.mAlwaysContext = moduleContext;
@@ -45,8 +42,6 @@ public class ChatModule extends UZModule {
 		config.setFilem(moduleContext.makeRealPath(moduleContext.optString("fileImg")));
 		config.setVoice(moduleContext.makeRealPath(moduleContext.optString("voiceImg")));
 		config.setVideo(moduleContext.makeRealPath(moduleContext.optString("videoImg")));
-		config.setBackWide(moduleContext.optInt("backWidth", config.getBackWide()));
-		config.setBackHigh(moduleContext.optInt("backHeight", config.getBackHigh()));
 
 		boolean isPic = moduleContext.optBoolean("isPic");
 		String bg = moduleContext.optString("bg");

@@ -1,17 +1,12 @@
 package com.hyphenate.easeui;
 
-/**
- * Images of the extend menu's items and the size of the back image, as the page configured them.
- */
+/** Images of the extend menu's items and the size of the back image, as the page configured them. */
 public class MyConfig {
 	private static final MyConfig instance = new MyConfig();
 
 	private String filem;
 	private String voice;
 	private String video;
-	// dp
-	private int backWide = 28;
-	private int backHigh = 28;
 
 	public static MyConfig getInstance() {
 		return instance;
@@ -42,18 +37,10 @@ public class MyConfig {
 	}
 
 	public int getBackWide() {
-		return backWide;
-	}
-
-	public void setBackWide(int backWide) {
-		this.backWide = backWide;
+		return 56;
 	}
 
 	public int getBackHigh() {
-		return backHigh;
-	}
-
-	public void setBackHigh(int backHigh) {
-		this.backHigh = backHigh;
+		return 32;
 	}
 }

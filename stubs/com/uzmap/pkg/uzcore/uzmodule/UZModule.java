@@ -1,4 +1,4 @@
-// Stand-in for the hybrid-app engine (see README): the base of a module that a page calls.
+// Stand-in for the hybrid-app engine: see README.
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import android.content.Context;

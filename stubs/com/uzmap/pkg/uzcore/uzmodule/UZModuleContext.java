@@ -1,5 +1,4 @@
-// Stand-in for the hybrid-app engine (see README): the params of one call from the page, and the
-// way back to it.
+// Stand-in for the hybrid-app engine: see README.
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import org.json.JSONException;

@@ -2,9 +2,6 @@ package com.dorrobex.vuieasechat.conference;
 
 import com.dorrobex.vuieasechat.ui.CallActivity;
 
-/**
- * A group video call.
- */
 public class ConferenceActivity2 extends CallActivity {
 
 	@Override

@@ -2,9 +2,6 @@ package com.dorrobex.vuieasechat.conference;
 
 import com.dorrobex.vuieasechat.ui.CallActivity;
 
-/**
- * A group voice call.
- */
 public class GroupVoiceActivity extends CallActivity {
 
 	@Override

@@ -20,9 +20,7 @@ import com.hyphenate.easeui.ui.EaseBaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Searches the chat's text messages for the key typed in the search box.
- */
+/** Searches the chat's text messages for the key typed in the search box. */
 public class HistoryFragment extends EaseBaseFragment {
 
 	public static HistoryFragment fragment;

@@ -1,8 +1,5 @@
 package com.dorrobex.vuieasechat.popMenu;
 
-/**
- * One item of a popup menu.
- */
 public class OptionMenu {
 	private final String title;
 

@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-/**
- * The items of a popup menu, one under another.
- */
+/** The items of a popup menu, one under another. */
 public class OptionMenuView extends LinearLayout {
 
 	public interface OnOptionMenuClickListener {

@@ -10,9 +10,7 @@ import android.widget.PopupWindow;
 
 import java.util.List;
 
-/**
- * A popup menu beside an anchor view. The sides are 0 left, 1 top, 2 right and 3 bottom.
- */
+/** A popup menu beside an anchor view. The sides are 0 left, 1 top, 2 right and 3 bottom. */
 public class PopupMenuView extends PopupWindow {
 	private final OptionMenuView menuView;
 	private int[] sites = {3};

@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-/**
- * The member grid of the group details: one cell a user name.
- */
 public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailHolder> {
 	private final Context context;
 	private final List<String> users;

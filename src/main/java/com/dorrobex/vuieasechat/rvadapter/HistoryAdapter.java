@@ -9,9 +9,6 @@ import com.hyphenate.chat.EMMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The text messages found by a history search, with the key highlighted.
- */
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryHolder> {
 	private final Context context;
 	private final String groupAvatar;

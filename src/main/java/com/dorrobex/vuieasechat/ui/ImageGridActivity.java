@@ -13,9 +13,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Lists the device's videos; the tapped one is returned as the extras path and dur (seconds).
- */
+/** Lists the device's videos; the tapped one is returned as the extras path and dur (seconds). */
 public class ImageGridActivity extends Activity {
 
 	@Override

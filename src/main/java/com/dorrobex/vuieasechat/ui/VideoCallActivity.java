@@ -1,8 +1,5 @@
 package com.dorrobex.vuieasechat.ui;
 
-/**
- * A single video call.
- */
 public class VideoCallActivity extends CallActivity {
 
 	@Override

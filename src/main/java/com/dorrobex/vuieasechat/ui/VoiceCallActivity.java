@@ -1,8 +1,5 @@
 package com.dorrobex.vuieasechat.ui;
 
-/**
- * A single voice call.
- */
 public class VoiceCallActivity extends CallActivity {
 
 	@Override

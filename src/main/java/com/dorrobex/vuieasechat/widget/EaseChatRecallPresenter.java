@@ -9,9 +9,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter;
 
-/**
- * The notice of a recalled message: its text, centred.
- */
+/** The notice of a recalled message: its text, centred. */
 public class EaseChatRecallPresenter extends EaseChatRowPresenter {
 
 	@Override

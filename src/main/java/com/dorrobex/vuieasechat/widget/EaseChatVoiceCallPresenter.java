@@ -11,8 +11,8 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter;
 
 /**
- * The row of a call message: its text behind a voice or video call icon, on the side of its
- * sender (the end for sent messages).
+ * The row of a call message: its text beside a voice or video call icon, on the side of its
+ * sender (the right for sent messages).
  */
 public class EaseChatVoiceCallPresenter extends EaseChatRowPresenter {
 
@@ -20,10 +20,10 @@ public class EaseChatVoiceCallPresenter extends EaseChatRowPresenter {
 	public View getView(EMMessage message, View convertView, ViewGroup parent) {
 		TextView row = convertView != null ? (TextView) convertView : new TextView(parent.getContext());
 		boolean video = message.getBooleanAttribute("is_video_call", false) || message.getBooleanAttribute("is_group_video_call", false);
-		row.setLayoutDirection(message.direct() == EMMessage.Direct.SEND ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
-		row.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-		row.setPadding(20, 10, 20, 10);
-		row.setCompoundDrawablesRelativeWithIntrinsicBounds(video ? R.drawable.em_chat_video_call_selector : R.drawable.em_chat_voice_call_selector, 0, 0, 0);
+		int icon = video ? R.drawable.em_chat_video_call_selector : R.drawable.em_chat_voice_call_selector;
+		boolean sent = message.direct() == EMMessage.Direct.SEND;
+		row.setGravity((sent ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
+		row.setCompoundDrawablesWithIntrinsicBounds(sent ? 0 : icon, 0, sent ? icon : 0, 0);
 		row.setText(((EMTextMessageBody) message.getBody()).getMessage());
 		return row;
 	}

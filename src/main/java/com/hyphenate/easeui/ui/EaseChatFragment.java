@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.dorrobex.uieasechat.R;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -39,28 +38,24 @@ import java.util.concurrent.ScheduledExecutorService;
 import org.json.JSONObject;
 
 /**
- * A chat with one user, a group or a chat room: the title bar, the messages and the input menu.
- * What a screen adds to it goes through its {@link EaseChatFragmentHelper}.
+ * A chat: the title bar, the messages and the input menu. The screen adds to it through its
+ * helper, which it sets before this fragment's setUpView.
  */
 public class EaseChatFragment extends EaseBaseFragment implements EMMessageListener {
 
 	public interface EaseChatFragmentHelper {
-		/** Called on each message before it is sent. */
 		void onSetMessageAttributes(EMMessage message);
 
-		/** A tap on the title. */
 		void onEnterToChatDetails();
 
 		void onAvatarClick(String username);
 
 		void onAvatarLongClick(String username);
 
-		/** @return true when the click is handled */
 		boolean onMessageBubbleClick(EMMessage message);
 
 		void onMessageBubbleLongClick(EMMessage message, View v);
 
-		/** @return true when the click is handled */
 		boolean onExtendMenuItemClick(int itemId, View view);
 
 		EaseCustomChatRowProvider onSetCustomChatRowProvider();
@@ -75,7 +70,6 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 	protected String avater;
 	protected String titleColor;
 	protected String bgColor;
-	// bg is an image path when isPic, else a colour
 	protected boolean isPic;
 	protected String bg;
 
@@ -87,14 +81,11 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 			new EaseChatInputMenu.EaseChatExtendMenuItemClickListener() {
 				@Override
 				public void onClick(int itemId, View view) {
-					if (chatFragmentHelper != null) {
-						chatFragmentHelper.onExtendMenuItemClick(itemId, view);
-					}
+					chatFragmentHelper.onExtendMenuItemClick(itemId, view);
 				}
 			};
 
 	private EaseChatFragmentHelper chatFragmentHelper;
-	private ListView listView;
 	private MessageAdapter messageAdapter;
 	private JSONObject nicknameJson;
 
@@ -125,15 +116,12 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		iv_right = (ImageView) view.findViewById(R.id.iv_right);
 		iv_his = (ImageView) view.findViewById(R.id.iv_his);
 		inputMenu = (EaseChatInputMenu) view.findViewById(R.id.input_menu);
-		listView = (ListView) view.findViewById(R.id.message_list);
 		TextView title = (TextView) view.findViewById(R.id.durian_title_text);
 		title.setText(Configs.chat_title);
 		title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (chatFragmentHelper != null) {
-					chatFragmentHelper.onEnterToChatDetails();
-				}
+				chatFragmentHelper.onEnterToChatDetails();
 			}
 		});
 		view.findViewById(R.id.durian_back_image).setOnClickListener(new View.OnClickListener() {
@@ -146,8 +134,8 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 
 	@Override
 	protected void setUpView() {
-		messageAdapter = new MessageAdapter(chatFragmentHelper != null ? chatFragmentHelper.onSetCustomChatRowProvider() : null);
-		listView.setAdapter(messageAdapter);
+		messageAdapter = new MessageAdapter();
+		((ListView) getView().findViewById(R.id.message_list)).setAdapter(messageAdapter);
 		registerExtendMenuItem();
 		inputMenu.setChatInputMenuListener(new EaseChatInputMenu.ChatInputMenuListener() {
 			@Override
@@ -227,9 +215,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		} else if (chatType == 3) {
 			message.setChatType(EMMessage.ChatType.ChatRoom);
 		}
-		if (chatFragmentHelper != null) {
-			chatFragmentHelper.onSetMessageAttributes(message);
-		}
+		chatFragmentHelper.onSetMessageAttributes(message);
 		EMClient.getInstance().chatManager().sendMessage(message);
 		messageAdapter.refresh();
 	}
@@ -254,18 +240,11 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
-	/**
-	 * The conversation's messages: a custom type from the provider is drawn by its presenter, any
-	 * other message by the plain row.
-	 */
+	/** A message of a custom type above 0 is drawn by the provider's presenter, others by the plain row. */
 	private class MessageAdapter extends BaseAdapter implements View.OnClickListener, View.OnLongClickListener {
-		private final EaseCustomChatRowProvider rowProvider;
+		private final EaseCustomChatRowProvider rowProvider = chatFragmentHelper.onSetCustomChatRowProvider();
 		private final JSONObject avatarJson = EaseUserUtils.toJson(TextUtils.isEmpty(groupAvatar) ? avater : groupAvatar);
 		private List<EMMessage> messages = new ArrayList<>();
-
-		MessageAdapter(EaseCustomChatRowProvider rowProvider) {
-			this.rowProvider = rowProvider;
-		}
 
 		void refresh() {
 			messages = EMClient.getInstance().chatManager().getConversation(toChatUsername).getAllMessages();
@@ -289,12 +268,12 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 
 		@Override
 		public int getViewTypeCount() {
-			return rowProvider != null ? rowProvider.getCustomChatRowTypeCount() + 1 : 1;
+			return rowProvider.getCustomChatRowTypeCount() + 1;
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			return rowProvider != null ? rowProvider.getCustomChatRowType(getItem(position)) : 0;
+			return rowProvider.getCustomChatRowType(getItem(position));
 		}
 
 		@Override
@@ -306,7 +285,6 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_search_message, parent, false);
 			}
-			convertView.setLayoutDirection(message.direct() == EMMessage.Direct.SEND ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 			ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
 			TextView content = (TextView) convertView.findViewById(R.id.message);
 			EaseUserUtils.setUserNick(message.getFrom(), (TextView) convertView.findViewById(R.id.name), nicknameJson);
@@ -337,9 +315,6 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		@Override
 		public void onClick(View v) {
 			EMMessage message = (EMMessage) v.getTag();
-			if (chatFragmentHelper == null) {
-				return;
-			}
 			if (v.getId() == R.id.avatar) {
 				chatFragmentHelper.onAvatarClick(message.getFrom());
 			} else {
@@ -350,12 +325,10 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		@Override
 		public boolean onLongClick(View v) {
 			EMMessage message = (EMMessage) v.getTag();
-			if (chatFragmentHelper != null) {
-				if (v.getId() == R.id.avatar) {
-					chatFragmentHelper.onAvatarLongClick(message.getFrom());
-				} else {
-					chatFragmentHelper.onMessageBubbleLongClick(message, v);
-				}
+			if (v.getId() == R.id.avatar) {
+				chatFragmentHelper.onAvatarLongClick(message.getFrom());
+			} else {
+				chatFragmentHelper.onMessageBubbleLongClick(message, v);
 			}
 			return true;
 		}

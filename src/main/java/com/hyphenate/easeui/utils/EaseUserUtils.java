@@ -12,9 +12,7 @@ import com.uzmap.pkg.uzkit.UZUtility;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Shows a user's display name and avatar from the page's JSON maps of user names.
- */
+/** Shows a user's display name and avatar from the page's JSON maps of user names. */
 public class EaseUserUtils {
 
 	/** The JSON map in the string, or null when it is empty or not one. */

@@ -27,9 +27,7 @@ public class EaseChatInputMenu extends LinearLayout {
 		void onSendMessage(String content);
 	}
 
-	/**
-	 * The row with the text box and the buttons.
-	 */
+	/** The row with the text box and the buttons. */
 	public class EaseChatPrimaryMenu extends LinearLayout {
 		private final EditText editText;
 
@@ -41,7 +39,7 @@ public class EaseChatInputMenu extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					String content = editText.getText().toString();
-					if (listener != null && !TextUtils.isEmpty(content)) {
+					if (!TextUtils.isEmpty(content)) {
 						editText.setText("");
 						listener.onSendMessage(content);
 					}
@@ -89,20 +87,15 @@ public class EaseChatInputMenu extends LinearLayout {
 		this.listener = listener;
 	}
 
-	public void registerExtendMenuItem(int nameRes, int drawableRes, int itemId,
-									   EaseChatExtendMenuItemClickListener clickListener) {
+	public void registerExtendMenuItem(int nameRes, int drawableRes, int itemId, EaseChatExtendMenuItemClickListener clickListener) {
 		addExtendMenuItem(nameRes, getResources().getDrawable(drawableRes), itemId, clickListener);
 	}
 
-	/** An item whose icon is an image the page gave; a null image leaves the item without one. */
-	public void registerExtendMenuItem(int nameRes, Bitmap icon, int itemId,
-									   EaseChatExtendMenuItemClickListener clickListener) {
-		addExtendMenuItem(nameRes, icon != null ? new BitmapDrawable(getResources(), icon) : null, itemId,
-				clickListener);
+	public void registerExtendMenuItem(int nameRes, Bitmap icon, int itemId, EaseChatExtendMenuItemClickListener clickListener) {
+		addExtendMenuItem(nameRes, new BitmapDrawable(getResources(), icon), itemId, clickListener);
 	}
 
-	private void addExtendMenuItem(int nameRes, Drawable icon, final int itemId,
-								   final EaseChatExtendMenuItemClickListener clickListener) {
+	private void addExtendMenuItem(int nameRes, Drawable icon, final int itemId, final EaseChatExtendMenuItemClickListener clickListener) {
 		TextView item = new TextView(getContext());
 		item.setText(nameRes);
 		item.setGravity(Gravity.CENTER);

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * The image view of avatars.
- */
 public class EaseImageView extends ImageView {
 	public EaseImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);

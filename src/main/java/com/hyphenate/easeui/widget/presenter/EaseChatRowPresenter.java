@@ -5,9 +5,6 @@ import android.view.ViewGroup;
 
 import com.hyphenate.chat.EMMessage;
 
-/**
- * Draws one kind of custom row.
- */
 public abstract class EaseChatRowPresenter {
 	/**
 	 * The row of the message: convertView, a row of this kind to refill, or a new one when it is
