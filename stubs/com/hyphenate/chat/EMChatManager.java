@@ -19,12 +19,10 @@ public class EMChatManager {
 
 	/** The conversation with this user or group, created on first use. */
 	public synchronized EMConversation getConversation(String id) {
-		EMConversation conversation = conversations.get(id);
-		if (conversation == null) {
-			conversation = new EMConversation(id);
-			conversations.put(id, conversation);
+		if (!conversations.containsKey(id)) {
+			conversations.put(id, new EMConversation(id));
 		}
-		return conversation;
+		return conversations.get(id);
 	}
 
 	public void sendMessage(EMMessage message) {
@@ -72,20 +70,14 @@ public class EMChatManager {
 		List<EMMessage> chat = new ArrayList<>();
 		List<EMMessage> cmd = new ArrayList<>();
 		for (EMMessage message : messages) {
-			if (message.getType() == EMMessage.Type.CMD) {
-				cmd.add(message);
-			} else {
-				getConversation(message.conversationId()).appendMessage(message);
-				chat.add(message);
-			}
+			(message.getType() == EMMessage.Type.CMD ? cmd : chat).add(message);
+		}
+		for (EMMessage message : chat) {
+			getConversation(message.conversationId()).appendMessage(message);
 		}
 		for (EMMessageListener listener : listeners) {
-			if (!chat.isEmpty()) {
-				listener.onMessageReceived(chat);
-			}
-			if (!cmd.isEmpty()) {
-				listener.onCmdMessageReceived(cmd);
-			}
+			listener.onMessageReceived(chat);
+			listener.onCmdMessageReceived(cmd);
 		}
 	}
 }

@@ -17,7 +17,6 @@ public class EMGroupManager {
 		return group;
 	}
 
-	/** The group as known on this device, or null. */
 	public synchronized EMGroup getGroup(String groupId) {
 		return groups.get(groupId);
 	}

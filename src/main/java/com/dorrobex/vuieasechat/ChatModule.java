@@ -18,10 +18,7 @@ public class ChatModule extends UZModule {
 		super(webView);
 	}
 
-	/**
-	 * Opens the chat with userId: chatType 1 single, 2 group, 3 chat room; nickname, groupAvatar
-	 * and avatar map user names to display names and images. The context calls the page back.
-	 */
+	/** chatType: 1 single, 2 group, 3 chat room; nickname, groupAvatar, avatar: maps of user names. */
 	public void jsmethod_openChat(UZModuleContext moduleContext) {
 		Configs.mAlwaysContext = moduleContext;
 		Configs.rightButtonListener = moduleContext;

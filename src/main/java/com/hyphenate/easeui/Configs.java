@@ -4,10 +4,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONObject;
 
-/**
- * What the page configured for the chat screens. The plain fields are set by each openChat call;
- * a _config twin holds the app's configured value, used where the call left its field empty.
- */
+/** Set by each openChat call; a _config twin, the app's own value, serves where that is empty. */
 public class Configs {
 	public static UZModuleContext mAlwaysContext;
 	public static UZModuleContext rightButtonListener;

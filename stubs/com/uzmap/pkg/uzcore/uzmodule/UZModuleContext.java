@@ -28,7 +28,6 @@ public class UZModuleContext extends JSONObject {
 		results.add(result);
 	}
 
-	/** What the page has been handed, in order. */
 	public List<JSONObject> getResults() {
 		return results;
 	}

@@ -26,7 +26,6 @@ public class HistoryFragment extends EaseBaseFragment {
 	public static HistoryFragment fragment;
 	private HistoryAdapter adapter;
 
-	/** One shared instance, like GroupDetailFragment's. */
 	public static HistoryFragment getInstance() {
 		if (fragment == null) {
 			fragment = new HistoryFragment();

@@ -21,7 +21,7 @@ public class PopupMenuView extends PopupWindow {
 		setContentView(menuView);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(0xFF424242));
+		setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
 		setOutsideTouchable(true);
 	}
 

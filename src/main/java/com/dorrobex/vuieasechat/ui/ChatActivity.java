@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import com.dorrobex.uieasechat.R;
 import com.dorrobex.vuieasechat.fragment.ChatFragment;
 
-/** Shows the chat that the module opens; its extras are the chat's arguments. */
 public class ChatActivity extends FragmentActivity {
 
 	@Override

@@ -7,11 +7,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.widget.SimpleCursorAdapter;
 
 /** Lists the device's videos; the tapped one is returned as the extras path and dur (seconds). */
 public class ImageGridActivity extends Activity {
@@ -19,24 +16,16 @@ public class ImageGridActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final List<String> paths = new ArrayList<>();
-		final List<Integer> durations = new ArrayList<>();
-		Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-				new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION}, null, null,
-				MediaStore.Video.Media.DATE_MODIFIED + " DESC");
-		if (cursor != null) {
-			while (cursor.moveToNext()) {
-				paths.add(cursor.getString(0));
-				durations.add((int) (cursor.getLong(1) / 1000));
-			}
-			cursor.close();
-		}
+		final Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{
+				MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION}, null, null, null);
 		ListView listView = new ListView(this);
-		listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, paths));
+		listView.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor,
+				new String[]{MediaStore.Video.Media.DATA}, new int[]{android.R.id.text1}, 0));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				setResult(RESULT_OK, new Intent().putExtra("path", paths.get(position)).putExtra("dur", durations.get(position)));
+				cursor.moveToPosition(position);
+				setResult(RESULT_OK, new Intent().putExtra("path", cursor.getString(1)).putExtra("dur", (int) (cursor.getLong(2) / 1000)));
 				finish();
 			}
 		});

@@ -15,9 +15,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The right button's menu, its menuItems titles; tapping item i calls the page back with reason i.
- */
+/** The right button's menuItems; item i calls the page back with reason i. */
 public class MorePopWindow extends PopupMenuView {
 
 	public MorePopWindow(Activity context, JSONObject rightButtonInfo) {
@@ -41,7 +39,6 @@ public class MorePopWindow extends PopupMenuView {
 		});
 	}
 
-	/** Shows the menu under the anchor, or closes it when it is shown. */
 	public void showPopupWindow(View anchor) {
 		if (isShowing()) {
 			dismiss();

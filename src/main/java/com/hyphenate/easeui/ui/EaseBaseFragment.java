@@ -6,10 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * A fragment that inflates its layout, then finds its views and sets them up once its activity
- * is created.
- */
+/** Inflates its layout, then finds and sets up its views once its activity is created. */
 public abstract class EaseBaseFragment extends Fragment {
 
 	@Override

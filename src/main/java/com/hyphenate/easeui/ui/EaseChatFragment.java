@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * A chat: the title bar, the messages and the input menu. The screen adds to it through its
  * helper, which it sets before this fragment's setUpView.
  */
-public class EaseChatFragment extends EaseBaseFragment implements EMMessageListener {
+public class EaseChatFragment extends EaseBaseFragment implements EMMessageListener, View.OnClickListener {
 
 	public interface EaseChatFragmentHelper {
 		void onSetMessageAttributes(EMMessage message);
@@ -118,18 +118,18 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		inputMenu = (EaseChatInputMenu) view.findViewById(R.id.input_menu);
 		TextView title = (TextView) view.findViewById(R.id.durian_title_text);
 		title.setText(Configs.chat_title);
-		title.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				chatFragmentHelper.onEnterToChatDetails();
-			}
-		});
-		view.findViewById(R.id.durian_back_image).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		title.setOnClickListener(this);
+		view.findViewById(R.id.durian_back_image).setOnClickListener(this);
+	}
+
+	/** The back image ends the chat; the title opens its details. */
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.durian_back_image) {
+			getActivity().finish();
+		} else {
+			chatFragmentHelper.onEnterToChatDetails();
+		}
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		});
 	}
 
-	/** Where the screen registers the items of the extend menu; the base adds none. */
+	/** The base adds no items. */
 	protected void registerExtendMenuItem() {
 	}
 
@@ -193,7 +193,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		sendMessage(EMMessage.createVideoSendMessage(videoPath, null, duration, toChatUsername));
 	}
 
-	/** Sends the file of a file:// uri, or a copy of a content:// one. */
+	/** A content:// uri's file is copied first. */
 	protected void sendFileByUri(Uri uri) {
 		String path = uri.getPath();
 		if (!"file".equals(uri.getScheme())) {
@@ -240,7 +240,6 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
-	/** A message of a custom type above 0 is drawn by the provider's presenter, others by the plain row. */
 	private class MessageAdapter extends BaseAdapter implements View.OnClickListener, View.OnLongClickListener {
 		private final EaseCustomChatRowProvider rowProvider = chatFragmentHelper.onSetCustomChatRowProvider();
 		private final JSONObject avatarJson = EaseUserUtils.toJson(TextUtils.isEmpty(groupAvatar) ? avater : groupAvatar);
@@ -290,26 +289,15 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 			EaseUserUtils.setUserNick(message.getFrom(), (TextView) convertView.findViewById(R.id.name), nicknameJson);
 			EaseUserUtils.setUserAvatar(getActivity(), message.getFrom(), avatarJson, avatar);
 			((TextView) convertView.findViewById(R.id.time)).setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
-			content.setText(describe(message));
+			// the text, or the name of the image, video or file
+			content.setText(message.getType() == EMMessage.Type.TXT ? ((EMTextMessageBody) message.getBody()).getMessage()
+					: "[" + ((EMFileMessageBody) message.getBody()).getFileName() + "]");
 			for (View view : new View[]{avatar, content}) {
 				view.setTag(message);
 				view.setOnClickListener(this);
 				view.setOnLongClickListener(this);
 			}
 			return convertView;
-		}
-
-		private String describe(EMMessage message) {
-			switch (message.getType()) {
-				case TXT:
-					return ((EMTextMessageBody) message.getBody()).getMessage();
-				case IMAGE:
-					return "[图片]";
-				case VIDEO:
-					return "[视频]";
-				default:
-					return "[文件] " + ((EMFileMessageBody) message.getBody()).getFileName();
-			}
 		}
 
 		@Override

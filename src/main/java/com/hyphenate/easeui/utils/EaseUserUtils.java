@@ -24,12 +24,10 @@ public class EaseUserUtils {
 		}
 	}
 
-	/** The map's name for the user, or the user name. */
 	public static void setUserNick(String username, TextView textView, JSONObject nicknames) {
 		textView.setText(nicknames != null ? nicknames.optString(username, username) : username);
 	}
 
-	/** The map's image for the user, or the default avatar. */
 	public static void setUserAvatar(Context context, String username, JSONObject avatars, ImageView imageView) {
 		Bitmap bitmap = avatars != null ? UZUtility.getLocalImage(avatars.optString(username)) : null;
 		if (bitmap != null) {

@@ -11,11 +11,7 @@ import java.io.OutputStream;
 
 public class FileUtils {
 
-	/**
-	 * Copies the file into the public pictures folder.
-	 *
-	 * @return the copy's path, or null when it fails
-	 */
+	/** Copies the file into the public pictures folder: the copy's path, or null. */
 	public static String copyFile(String path) {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		File target = new File(dir, System.currentTimeMillis() + "_" + new File(path).getName());

@@ -13,11 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * The chat's input: a text box with a send button and a button that shows the extend menu, whose
- * items the chat registers.
- */
-public class EaseChatInputMenu extends LinearLayout {
+/** A text box, a send button, and a button that shows the extend menu's items. */
+public class EaseChatInputMenu extends LinearLayout implements View.OnClickListener {
 
 	public interface EaseChatExtendMenuItemClickListener {
 		void onClick(int itemId, View view);
@@ -27,37 +24,13 @@ public class EaseChatInputMenu extends LinearLayout {
 		void onSendMessage(String content);
 	}
 
-	/** The row with the text box and the buttons. */
-	public class EaseChatPrimaryMenu extends LinearLayout {
+	public static class EaseChatPrimaryMenu extends LinearLayout {
 		private final EditText editText;
 
 		EaseChatPrimaryMenu(Context context) {
 			super(context);
 			editText = new EditText(context);
 			addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-			addButton("发送", new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					String content = editText.getText().toString();
-					if (!TextUtils.isEmpty(content)) {
-						editText.setText("");
-						listener.onSendMessage(content);
-					}
-				}
-			});
-			addButton("+", new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					extendMenu.setVisibility(extendMenu.getVisibility() == VISIBLE ? GONE : VISIBLE);
-				}
-			});
-		}
-
-		private void addButton(String text, OnClickListener clickListener) {
-			Button button = new Button(getContext());
-			button.setText(text);
-			button.setOnClickListener(clickListener);
-			addView(button);
 		}
 
 		public EditText getEditText() {
@@ -67,6 +40,7 @@ public class EaseChatInputMenu extends LinearLayout {
 
 	private final EaseChatPrimaryMenu primaryMenu;
 	private final LinearLayout extendMenu;
+	private final Button sendButton;
 	private ChatInputMenuListener listener;
 
 	public EaseChatInputMenu(Context context, AttributeSet attrs) {
@@ -75,8 +49,28 @@ public class EaseChatInputMenu extends LinearLayout {
 		primaryMenu = new EaseChatPrimaryMenu(context);
 		extendMenu = new LinearLayout(context);
 		extendMenu.setVisibility(GONE);
+		sendButton = new Button(context);
+		sendButton.setText("发送");
+		Button moreButton = new Button(context);
+		moreButton.setText("+");
+		for (Button button : new Button[]{sendButton, moreButton}) {
+			button.setOnClickListener(this);
+			primaryMenu.addView(button);
+		}
 		addView(primaryMenu);
 		addView(extendMenu);
+	}
+
+	/** The send button sends the text; the other shows or hides the extend menu. */
+	@Override
+	public void onClick(View v) {
+		String content = primaryMenu.getEditText().getText().toString();
+		if (v != sendButton) {
+			extendMenu.setVisibility(extendMenu.getVisibility() == VISIBLE ? GONE : VISIBLE);
+		} else if (!TextUtils.isEmpty(content)) {
+			primaryMenu.getEditText().setText("");
+			listener.onSendMessage(content);
+		}
 	}
 
 	public EaseChatPrimaryMenu getPrimaryMenu() {

@@ -5,10 +5,7 @@ import android.widget.BaseAdapter;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter;
 
-/**
- * Gives the chat's own rows: the message list draws a message whose type is above 0 with the
- * presenter returned for it.
- */
+/** A message whose type is above 0 is drawn by the presenter given for it. */
 public interface EaseCustomChatRowProvider {
 	int getCustomChatRowTypeCount();
 
