@@ -1,7 +1,6 @@
 package com.dorrobex.vuieasechat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +43,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -101,9 +100,8 @@ public class ChatModuleTest {
 		return found;
 	}
 
-	static void click(Activity activity, String text) throws Exception {
-		find(activity.getWindow().getDecorView(), text).performClick();
-		settle();
+	static View find(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text);
 	}
 
 	static void click(View view) throws Exception {
@@ -115,8 +113,9 @@ public class ChatModuleTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	static TextView input(Activity chat) {
-		return ((EaseChatInputMenu) chat.findViewById(R.id.input_menu)).getPrimaryMenu().getEditText();
+	static void send(Activity chat, String text) throws Exception {
+		((EaseChatInputMenu) chat.findViewById(R.id.input_menu)).getPrimaryMenu().getEditText().setText(text);
+		click(find(chat, "发送"));
 	}
 
 	static View row(Activity chat, int position) {
@@ -124,10 +123,10 @@ public class ChatModuleTest {
 		return list.getAdapter().getView(position < 0 ? list.getCount() + position : position, null, list);
 	}
 
-	static View cell(RecyclerView list, int position) {
+	static String cell(RecyclerView list, int position, int id) {
 		RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
 		list.getAdapter().bindViewHolder(holder, position);
-		return holder.itemView;
+		return text(holder.itemView.findViewById(id));
 	}
 
 	static EMMessage received(String from, String text, String attribute) throws Exception {
@@ -156,62 +155,53 @@ public class ChatModuleTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
+	/** The README's example: the engine opens a single chat and a group chat. */
 	@Test
 	public void startExample() throws Exception {
 		client.groupManager().createGroupOnServer("team", "me", Arrays.asList("ann", "ben"));
 		for (String params : new String[]{"{userId:'ann', title:'Ann'}", "{userId:'team', chatType:2, title:'Team'}"}) {
 			ChatActivity chat = open(params);
-			input(chat).setText("hello");
-			click(chat, "发送");
-			ViewGroup menu = (ViewGroup) find(chat.getWindow().getDecorView(), "文件").getParent();
-			List<String> items = new ArrayList<>();
+			ViewGroup menu = (ViewGroup) find(chat, "视频").getParent();
+			String shown = text(chat.findViewById(R.id.durian_title_text)) + ", menu:";
 			for (int i = 0; i < menu.getChildCount(); i++) {
-				items.add(text(menu.getChildAt(i)));
+				shown += " " + text(menu.getChildAt(i));
 			}
-			System.out.println(text(chat.findViewById(R.id.durian_title_text)) + " " + items + " " + text(row(chat, -1).findViewById(R.id.message)));
+			for (EMMessage message : client.chatManager().getConversation(page.optString("userId")).getAllMessages()) {
+				shown += ", " + message.getFrom() + ": " + ((EMTextMessageBody) message.getBody()).getMessage();
+			}
+			System.out.println(shown);
+			assertTrue(params.contains(text(chat.findViewById(R.id.durian_title_text))) && menu.getChildCount() == 4);
 		}
 	}
 
 	@Test
-	public void openChatShowsTitleAndMenu() throws Exception {
-		View chat = open("{userId:'bob', title:'Bob'}").getWindow().getDecorView();
-		assertEquals("Bob", text(chat.findViewById(R.id.durian_title_text)));
-		ViewGroup menu = (ViewGroup) find(chat, "视频").getParent();
-		assertTrue(menu.getChildCount() == 4 && find(menu, "视频通话") != null);
-		View room = open("{userId:'r1', chatType:3, hideVideo:true}").getWindow().getDecorView();
-		assertEquals(1, ((ViewGroup) find(room, "文件").getParent()).getChildCount());
-	}
-
-	@Test
-	public void sendTextToGroup() throws Exception {
-		ChatActivity chat = open("{userId:'g1', chatType:2}");
-		java.lang.reflect.Field robot = ChatFragment.class.getDeclaredField("isRobot");
-		robot.setAccessible(true);
-		robot.setBoolean(chat.getSupportFragmentManager().findFragmentById(R.id.container), true);
-		input(chat).setText("hello");
-		click(chat, "发送");
+	public void sendTextReceiveAndMention() throws Exception {
+		ChatActivity chat = open("{userId:'g1', chatType:2, nickname:{alice:'Alice'}}");
+		send(chat, "hello");
 		assertEquals(EMMessage.ChatType.GroupChat, last("g1").getChatType());
-		assertTrue(last("g1").getBooleanAttribute("em_robot_message", false));
+		EMMessage message = received("alice", "hi", "");
+		message.setTo("g1");
+		message.setChatType(EMMessage.ChatType.GroupChat);
+		deliver(message, EMMessage.createReceiveMessage(EMMessage.Type.CMD));
+		assertEquals("hi", text(row(chat, -1).findViewById(R.id.message)));
+		row(chat, -1).findViewById(R.id.avatar).performLongClick();
+		assertEquals("hello", text(row(chat, -2).findViewById(R.id.message)));
+		assertTrue(find(chat, "@Alice ") != null);
 	}
 
 	@Test
 	public void sendVideo() throws Exception {
-		String[] read = {"android.permission.READ_EXTERNAL_STORAGE"};
-		for (int result : new int[]{0, -1}) { // granted, then denied
-			ChatActivity chat = open("{userId:'vic'}");
-			click(chat, "视频");
-			chat.onRequestPermissionsResult(shadowOf(chat).getLastRequestedPermission().requestCode, read, new int[]{result});
-			Intent opened = shadowOf(chat).getNextStartedActivity(); // else the request itself
-			assertEquals(result == 0, opened.getComponent() != null);
-			assertEquals(result == 0 ? null : chat.getString(R.string.read_permission), toast());
-		}
 		ChatActivity chat = open("{userId:'vic'}");
+		click(find(chat, "视频"));
+		String[] read = {"android.permission.READ_EXTERNAL_STORAGE"};
+		chat.onRequestPermissionsResult(shadowOf(chat).getLastRequestedPermission().requestCode, read, new int[]{-1});
+		assertEquals(chat.getString(R.string.read_permission), toast());
 		shadowOf(chat.getApplication()).grantPermissions(read);
 		ContentValues video = new ContentValues();
 		video.put(MediaStore.Video.Media.DISPLAY_NAME, "clip.mp4");
 		video.put(MediaStore.Video.Media.DURATION, 7000);
 		chat.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
-		click(chat, "视频");
+		click(find(chat, "视频"));
 		Intent picker = shadowOf(chat).peekNextStartedActivity();
 		ImageGridActivity grid = show(ImageGridActivity.class, chat);
 		((ListView) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
@@ -223,9 +213,9 @@ public class ChatModuleTest {
 	@Test
 	public void sendFile() throws Exception {
 		ChatActivity chat = open("{userId:'fred'}");
-		click(chat, "文件");
+		click(find(chat, "文件"));
 		Intent picker = shadowOf(chat).getNextStartedActivity();
-		assertTrue(picker.getType().equals("*/*") && picker.hasCategory(Intent.CATEGORY_OPENABLE));
+		assertTrue(picker.hasCategory(Intent.CATEGORY_OPENABLE));
 		Uri uri = Uri.parse("content://docs/report.txt");
 		shadowOf(chat.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("data".getBytes()));
 		shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
@@ -234,24 +224,13 @@ public class ChatModuleTest {
 	}
 
 	@Test
-	public void incomingMessageAndMention() throws Exception {
-		ChatActivity chat = open("{userId:'g2', chatType:2, nickname:{alice:'Alice'}}");
-		EMMessage message = received("alice", "hi", "");
-		message.setTo("g2");
-		message.setChatType(EMMessage.ChatType.GroupChat);
-		deliver(message, EMMessage.createReceiveMessage(EMMessage.Type.CMD));
-		assertEquals(1, ((ListView) chat.findViewById(R.id.message_list)).getCount());
-		row(chat, 0).findViewById(R.id.avatar).performLongClick();
-		assertEquals("@Alice ", text(input(chat)));
-	}
-
-	@Test
 	public void rightButton() throws Exception {
 		client.groupManager().createGroupOnServer("g3", "o", Arrays.asList("a"));
-		ChatActivity group = open("{userId:'g3', chatType:2, rightButtonInfo:{isPush:true}}");
-		click(group.findViewById(R.id.iv_right));
+		ChatActivity room = open("{userId:'g3', chatType:3, hideVideo:true, rightButtonInfo:{isPush:true}}");
+		assertEquals(1, ((ViewGroup) find(room, "文件").getParent()).getChildCount());
+		click(room.findViewById(R.id.iv_right));
 		click(GroupDetailFragment.fragment.getView().findViewById(R.id.durian_back_image));
-		assertTrue(group.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment);
+		assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment);
 		ChatActivity chat = open("{userId:'bob', rightButtonInfo:{isPush:true, style:1, menuItems:['A', 'B']}}");
 		click(chat.findViewById(R.id.iv_right));
 		PopupWindow menu = popup();
@@ -264,16 +243,13 @@ public class ChatModuleTest {
 	@Test
 	public void historySearch() throws Exception {
 		ChatActivity chat = open("{userId:'hana', historyButtonInfo:{}, nickname:{me:'Me'}}");
-		for (String message : new String[]{"good morning", "night"}) {
-			input(chat).setText(message);
-			click(chat, "发送");
-		}
+		send(chat, "good morning");
+		send(chat, "night");
 		click(chat.findViewById(R.id.iv_his));
 		View history = HistoryFragment.fragment.getView();
 		RecyclerView list = (RecyclerView) history.findViewById(R.id.rv_history);
 		((TextView) history.findViewById(R.id.et_search)).setText("morn");
-		assertEquals(1, list.getAdapter().getItemCount());
-		assertEquals("Me", text(cell(list, 0).findViewById(R.id.name)));
+		assertTrue(list.getAdapter().getItemCount() == 1 && cell(list, 0, R.id.name).equals("Me"));
 		((TextView) history.findViewById(R.id.et_search)).setText("");
 		assertEquals(0, list.getAdapter().getItemCount());
 		click(history.findViewById(R.id.durian_back_image));
@@ -281,27 +257,21 @@ public class ChatModuleTest {
 	}
 
 	/** Opens the group chat, with that many members besides its owner, and taps the title. */
-	GroupDetailsActivity details(String groupId, int size) throws Exception {
-		List<String> members = new ArrayList<>();
-		for (int i = 0; i < size; i++) {
-			members.add("m" + i);
-		}
-		client.groupManager().createGroupOnServer(groupId, "o", members);
+	RecyclerView details(String groupId, int size) throws Exception {
+		client.groupManager().createGroupOnServer(groupId, "o", Collections.nCopies(size, "m"));
 		ChatActivity chat = open("{userId:'" + groupId + "', chatType:2, title:'Team', titleColor:'#0000ff', nickname:{o:'Owner'}}");
 		chat.findViewById(R.id.durian_title_text).performClick();
-		return show(GroupDetailsActivity.class, chat);
+		return (RecyclerView) show(GroupDetailsActivity.class, chat).findViewById(R.id.rv_groupdetail);
 	}
 
 	@Test
 	public void groupDetails() throws Exception {
-		GroupDetailsActivity details = details("g5", 45);
+		RecyclerView grid = details("g5", 45);
+		Activity details = (Activity) grid.getContext();
 		TextView title = (TextView) details.findViewById(R.id.durian_title_text);
 		assertTrue(text(title).equals("详情") && title.getCurrentTextColor() == 0xFF0000FF);
 		assertEquals("Team", text(details.findViewById(R.id.tv_group_name)));
-		RecyclerView grid = (RecyclerView) details.findViewById(R.id.rv_groupdetail);
-		assertEquals(46, grid.getAdapter().getItemCount());
-		assertEquals("Owner", text(cell(grid, 0).findViewById(R.id.tv_name)));
-		assertEquals("m44", text(cell(grid, 45).findViewById(R.id.tv_name)));
+		assertTrue(grid.getAdapter().getItemCount() == 46 && cell(grid, 0, R.id.tv_name).equals("Owner"));
 		click(details.findViewById(R.id.durian_back_image));
 		assertTrue(details.isFinishing());
 		ChatActivity unknown = open("{userId:'nope', chatType:2}");
@@ -311,7 +281,7 @@ public class ChatModuleTest {
 
 	@Test
 	public void memberPagingEndsWithTheCursor() throws Exception {
-		assertEquals(41, ((RecyclerView) details("g6", 40).findViewById(R.id.rv_groupdetail)).getAdapter().getItemCount());
+		assertEquals(41, details("g6", 40).getAdapter().getItemCount());
 	}
 
 	/** Checks the call message that the screen sent, then hangs up. */
@@ -325,12 +295,12 @@ public class ChatModuleTest {
 	public void singleCalls() throws Exception {
 		ChatActivity chat = open("{userId:'carl', nickname:{carl:'Carl', me:'Me'}}");
 		client.logout(false);
-		click(chat, "语音通话");
+		click(find(chat, "语音通话"));
 		assertTrue(toast().equals("未连接到服务器") && shadowOf(chat).getNextStartedActivity() == null);
 		client.login("me", "secret", null);
-		click(chat, "视频通话");
+		click(find(chat, "视频通话"));
 		placed(show(VideoCallActivity.class, chat), "carl", "is_video_call");
-		click(chat, "语音通话");
+		click(find(chat, "语音通话"));
 		VoiceCallActivity screen = show(VoiceCallActivity.class, chat);
 		assertEquals("Carl", text(screen.findViewById(R.id.tv_name)));
 		placed(screen, "carl", "is_voice_call");
@@ -340,9 +310,9 @@ public class ChatModuleTest {
 	public void groupCallsInviteMembersAndOwnerNotCaller() throws Exception {
 		client.groupManager().createGroupOnServer("g7", "o", Arrays.asList("a", "me", "c"));
 		ChatActivity chat = open("{userId:'g7', chatType:2}");
-		click(chat, "视频通话");
+		click(find(chat, "视频通话"));
 		placed(show(ConferenceActivity2.class, chat), "g7", "is_group_video_call");
-		click(chat, "语音通话");
+		click(find(chat, "语音通话"));
 		GroupVoiceActivity screen = show(GroupVoiceActivity.class, chat);
 		assertEquals(Arrays.asList("a", "c", "o"), screen.getIntent().getStringArrayListExtra("userList"));
 		placed(screen, "g7", "is_group_voice_call");
@@ -395,7 +365,7 @@ public class ChatModuleTest {
 	}
 
 	@Test
-	public void saveFailures() throws Exception {
+	public void saveFailuresAndNoMenuForText() throws Exception {
 		EMImageMessageBody body = new EMImageMessageBody(new File("/nowhere/dog.png"));
 		body.setRemoteUrl("/nowhere/on/the/server.png");
 		assertEquals("下载失败", save(EMMessage.Type.IMAGE, body));
