@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK: see README.
+// Chat SDK stand-in: see README.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -26,12 +26,11 @@ public class EMConversation {
 		messages.add(message);
 	}
 
-	/** The text messages that hold the keywords (from that sender unless null), the latest maxCount. */
+	/** The latest maxCount text messages that hold the keywords. */
 	public synchronized List<EMMessage> searchMsgFromDB(String keywords, long timeStamp, int maxCount, String from, EMSearchDirection direction) {
 		List<EMMessage> found = new ArrayList<>();
 		for (EMMessage message : messages) {
-			if (message.getType() == EMMessage.Type.TXT && (from == null || from.equals(message.getFrom()))
-					&& ((EMTextMessageBody) message.getBody()).getMessage().contains(keywords)) {
+			if (message.getType() == EMMessage.Type.TXT && ((EMTextMessageBody) message.getBody()).getMessage().contains(keywords)) {
 				found.add(message);
 			}
 		}

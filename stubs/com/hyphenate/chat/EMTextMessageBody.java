@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK: see README.
+// Chat SDK stand-in: see README.
 package com.hyphenate.chat;
 
 public class EMTextMessageBody extends EMMessageBody {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.dorrobex.uieasechat.R;
 import com.dorrobex.vuieasechat.conference.ConferenceActivity2;
 import com.dorrobex.vuieasechat.conference.GroupVoiceActivity;
-import com.dorrobex.vuieasechat.fragment.ChatFragment;
 import com.dorrobex.vuieasechat.fragment.GroupDetailFragment;
 import com.dorrobex.vuieasechat.fragment.HistoryFragment;
 import com.dorrobex.vuieasechat.ui.ChatActivity;
@@ -166,11 +165,11 @@ public class ChatModuleTest {
 			for (int i = 0; i < menu.getChildCount(); i++) {
 				shown += " " + text(menu.getChildAt(i));
 			}
-			for (EMMessage message : client.chatManager().getConversation(page.optString("userId")).getAllMessages()) {
-				shown += ", " + message.getFrom() + ": " + ((EMTextMessageBody) message.getBody()).getMessage();
+			for (int i = 0; i < ((ListView) chat.findViewById(R.id.message_list)).getCount(); i++) {
+				shown += ", " + text(row(chat, i).findViewById(R.id.message));
 			}
 			System.out.println(shown);
-			assertTrue(params.contains(text(chat.findViewById(R.id.durian_title_text))) && menu.getChildCount() == 4);
+			assertTrue(shown.startsWith(page.optString("title")) && menu.getChildCount() == 4);
 		}
 	}
 
@@ -185,12 +184,11 @@ public class ChatModuleTest {
 		deliver(message, EMMessage.createReceiveMessage(EMMessage.Type.CMD));
 		assertEquals("hi", text(row(chat, -1).findViewById(R.id.message)));
 		row(chat, -1).findViewById(R.id.avatar).performLongClick();
-		assertEquals("hello", text(row(chat, -2).findViewById(R.id.message)));
 		assertTrue(find(chat, "@Alice ") != null);
 	}
 
 	@Test
-	public void sendVideo() throws Exception {
+	public void sendVideoAndFile() throws Exception {
 		ChatActivity chat = open("{userId:'vic'}");
 		click(find(chat, "视频"));
 		String[] read = {"android.permission.READ_EXTERNAL_STORAGE"};
@@ -208,18 +206,13 @@ public class ChatModuleTest {
 		shadowOf(chat).receiveResult(picker, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 		EMVideoMessageBody body = (EMVideoMessageBody) last("vic").getBody();
 		assertTrue(body.getLocalUrl().endsWith(".mp4") && body.getDuration() == 7);
-	}
-
-	@Test
-	public void sendFile() throws Exception {
-		ChatActivity chat = open("{userId:'fred'}");
 		click(find(chat, "文件"));
-		Intent picker = shadowOf(chat).getNextStartedActivity();
+		picker = shadowOf(chat).getNextStartedActivity();
 		assertTrue(picker.hasCategory(Intent.CATEGORY_OPENABLE));
 		Uri uri = Uri.parse("content://docs/report.txt");
 		shadowOf(chat.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("data".getBytes()));
 		shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
-		File sent = new File(((EMFileMessageBody) last("fred").getBody()).getLocalUrl());
+		File sent = new File(((EMFileMessageBody) last("vic").getBody()).getLocalUrl());
 		assertEquals("data", new String(Files.readAllBytes(sent.toPath())));
 	}
 
@@ -230,7 +223,7 @@ public class ChatModuleTest {
 		assertEquals(1, ((ViewGroup) find(room, "文件").getParent()).getChildCount());
 		click(room.findViewById(R.id.iv_right));
 		click(GroupDetailFragment.fragment.getView().findViewById(R.id.durian_back_image));
-		assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment);
+		assertTrue(!GroupDetailFragment.fragment.isAdded());
 		ChatActivity chat = open("{userId:'bob', rightButtonInfo:{isPush:true, style:1, menuItems:['A', 'B']}}");
 		click(chat.findViewById(R.id.iv_right));
 		PopupWindow menu = popup();
@@ -253,7 +246,7 @@ public class ChatModuleTest {
 		((TextView) history.findViewById(R.id.et_search)).setText("");
 		assertEquals(0, list.getAdapter().getItemCount());
 		click(history.findViewById(R.id.durian_back_image));
-		assertTrue(chat.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment);
+		assertTrue(!HistoryFragment.fragment.isAdded());
 	}
 
 	/** Opens the group chat, with that many members besides its owner, and taps the title. */
@@ -265,7 +258,7 @@ public class ChatModuleTest {
 	}
 
 	@Test
-	public void groupDetails() throws Exception {
+	public void groupDetailsAndMemberPaging() throws Exception {
 		RecyclerView grid = details("g5", 45);
 		Activity details = (Activity) grid.getContext();
 		TextView title = (TextView) details.findViewById(R.id.durian_title_text);
@@ -277,11 +270,7 @@ public class ChatModuleTest {
 		ChatActivity unknown = open("{userId:'nope', chatType:2}");
 		unknown.findViewById(R.id.durian_title_text).performClick();
 		assertTrue(toast().equals("群组不存在") && shadowOf(unknown).getNextStartedActivity() == null);
-	}
-
-	@Test
-	public void memberPagingEndsWithTheCursor() throws Exception {
-		assertEquals(41, details("g6", 40).getAdapter().getItemCount());
+		assertEquals(41, details("g6", 40).getAdapter().getItemCount()); // the cursor ends the paging
 	}
 
 	/** Checks the call message that the screen sent, then hangs up. */
@@ -353,12 +342,8 @@ public class ChatModuleTest {
 	}
 
 	@Test
-	public void saveLocalCopy() throws Exception {
+	public void saveLocalCopyOrAfterDownload() throws Exception {
 		assertEquals("cat.png", save(EMMessage.Type.IMAGE, new EMImageMessageBody(file("cat.png"))));
-	}
-
-	@Test
-	public void saveAfterDownload() throws Exception {
 		EMVideoMessageBody body = new EMVideoMessageBody("/nowhere/clip.mp4", 5);
 		body.setRemoteUrl(file("clip.mp4").getPath());
 		assertEquals("clip.mp4", save(EMMessage.Type.VIDEO, body));

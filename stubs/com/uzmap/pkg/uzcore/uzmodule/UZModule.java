@@ -1,4 +1,4 @@
-// Stand-in for the hybrid-app engine: see README.
+// App engine stand-in: see README.
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import android.content.Context;

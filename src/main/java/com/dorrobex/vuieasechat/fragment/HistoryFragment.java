@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorrobex.uieasechat.R;
 import com.dorrobex.vuieasechat.rvadapter.HistoryAdapter;
@@ -42,12 +41,11 @@ public class HistoryFragment extends EaseBaseFragment {
 	protected void initView() {
 		Bundle args = getArguments();
 		String avatars = args.getString("groupAvatar");
-		adapter = new HistoryAdapter(getActivity(), TextUtils.isEmpty(avatars) ? args.getString("avatar") : avatars,
+		adapter = new HistoryAdapter(TextUtils.isEmpty(avatars) ? args.getString("avatar") : avatars,
 				args.getString("nickname"));
 		RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.rv_history);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
-		((TextView) getView().findViewById(R.id.durian_title_text)).setText("聊天记录");
 		getView().findViewById(R.id.durian_back_image).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

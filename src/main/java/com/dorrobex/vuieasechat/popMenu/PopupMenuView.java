@@ -25,7 +25,6 @@ public class PopupMenuView extends PopupWindow {
 		setOutsideTouchable(true);
 	}
 
-	/** The sides to try, in order. */
 	public void setSites(int... sites) {
 		this.sites = sites;
 	}

@@ -1,6 +1,5 @@
 package com.dorrobex.vuieasechat.rvadapter;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -10,14 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryHolder> {
-	private final Context context;
 	private final String groupAvatar;
 	private final String nickname;
 	private List<EMMessage> messages = new ArrayList<>();
 	private String key;
 
-	public HistoryAdapter(Context context, String groupAvatar, String nickname) {
-		this.context = context;
+	public HistoryAdapter(String groupAvatar, String nickname) {
 		this.groupAvatar = groupAvatar;
 		this.nickname = nickname;
 	}
@@ -35,7 +32,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryHolder> {
 
 	@Override
 	public void onBindViewHolder(HistoryHolder holder, int position) {
-		holder.setData(context, messages.get(position), groupAvatar, key, nickname);
+		holder.setData(holder.itemView.getContext(), messages.get(position), groupAvatar, key, nickname);
 	}
 
 	@Override

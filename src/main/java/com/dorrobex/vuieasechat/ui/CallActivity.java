@@ -16,9 +16,8 @@ import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 /**
- * The screen of an outgoing call: the callee (the user, or the group and its userList) on the
- * background in bg. Audio and video media belong to a device and are left out: placing the call
- * sends the call message, which the chat shows as a call row. The hang-up button ends the screen.
+ * An outgoing call: the callee, or the group and its userList, on bg. Media belong to a device and
+ * are left out: the call is placed by sending the call message. Hanging up ends the screen.
  */
 public abstract class CallActivity extends Activity {
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,14 +22,14 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.Configs;
 import com.hyphenate.easeui.utils.EaseUserUtils;
-import com.hyphenate.easeui.utils.FileUtils;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.hyphenate.util.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -167,12 +167,6 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		scheduledThreadPool.shutdown();
-	}
-
-	@Override
 	public void onMessageReceived(List<EMMessage> messages) {
 		Activity activity = getActivity();
 		if (activity != null) {
@@ -199,7 +193,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		if (!"file".equals(uri.getScheme())) {
 			File file = new File(getActivity().getCacheDir(), new File(uri.getLastPathSegment()).getName());
 			try {
-				FileUtils.copyStream(getActivity().getContentResolver().openInputStream(uri), file);
+				Files.copy(getActivity().getContentResolver().openInputStream(uri), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			} catch (IOException e) {
 				Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT).show();
 				return;
@@ -240,29 +234,17 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
-	private class MessageAdapter extends BaseAdapter implements View.OnClickListener, View.OnLongClickListener {
+	private class MessageAdapter extends ArrayAdapter<EMMessage> implements View.OnClickListener, View.OnLongClickListener {
 		private final EaseCustomChatRowProvider rowProvider = chatFragmentHelper.onSetCustomChatRowProvider();
 		private final JSONObject avatarJson = EaseUserUtils.toJson(TextUtils.isEmpty(groupAvatar) ? avater : groupAvatar);
-		private List<EMMessage> messages = new ArrayList<>();
+
+		MessageAdapter() {
+			super(getActivity(), 0);
+		}
 
 		void refresh() {
-			messages = EMClient.getInstance().chatManager().getConversation(toChatUsername).getAllMessages();
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return messages.size();
-		}
-
-		@Override
-		public EMMessage getItem(int position) {
-			return messages.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			clear();
+			addAll(EMClient.getInstance().chatManager().getConversation(toChatUsername).getAllMessages());
 		}
 
 		@Override

@@ -4,10 +4,9 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
 
 public class FileUtils {
 
@@ -16,23 +15,12 @@ public class FileUtils {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		File target = new File(dir, System.currentTimeMillis() + "_" + new File(path).getName());
 		dir.mkdirs();
-		try {
-			copyStream(new FileInputStream(path), target);
+		try (InputStream in = new FileInputStream(path)) {
+			Files.copy(in, target.toPath());
 			return target.getPath();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		}
-	}
-
-	/** Writes the stream into the file, and closes it. */
-	public static void copyStream(InputStream in, File target) throws IOException {
-		try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = input.read(buffer)) > 0) {
-				out.write(buffer, 0, count);
-			}
 		}
 	}
 }
