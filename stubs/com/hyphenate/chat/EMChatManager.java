@@ -20,7 +20,7 @@ public class EMChatManager {
 	/** The conversation with this user or group, created on first use. */
 	public synchronized EMConversation getConversation(String id) {
 		if (!conversations.containsKey(id)) {
-			conversations.put(id, new EMConversation(id));
+			conversations.put(id, new EMConversation());
 		}
 		return conversations.get(id);
 	}

@@ -12,7 +12,6 @@ public class EMCursorResult<T> {
 		this.data = data;
 	}
 
-	/** Empty after the last page. */
 	public String getCursor() {
 		return cursor;
 	}

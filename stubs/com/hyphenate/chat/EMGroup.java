@@ -5,18 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMGroup {
-	private final String groupId;
 	private final String owner;
 	private final List<String> members;
 
-	EMGroup(String groupId, String owner, List<String> members) {
-		this.groupId = groupId;
+	EMGroup(String owner, List<String> members) {
 		this.owner = owner;
 		this.members = new ArrayList<>(members);
-	}
-
-	public String getGroupId() {
-		return groupId;
 	}
 
 	public String getOwner() {

@@ -11,10 +11,8 @@ public class EMGroupManager {
 	private final Map<String, EMGroup> groups = new HashMap<>();
 
 	/** Server side: makes a group; the members do not include the owner. */
-	public synchronized EMGroup createGroupOnServer(String groupId, String owner, List<String> members) {
-		EMGroup group = new EMGroup(groupId, owner, members);
-		groups.put(groupId, group);
-		return group;
+	public synchronized void createGroupOnServer(String groupId, String owner, List<String> members) {
+		groups.put(groupId, new EMGroup(owner, members));
 	}
 
 	public synchronized EMGroup getGroup(String groupId) {

@@ -3,10 +3,9 @@ package com.hyphenate.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 public class DateUtils {
 	public static String getTimestampString(Date date) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
 	}
 }

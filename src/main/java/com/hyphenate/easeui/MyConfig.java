@@ -1,6 +1,6 @@
 package com.hyphenate.easeui;
 
-/** Images of the extend menu's items and the size of the back image, as the page configured them. */
+/** The extend menu's images, and the back image's size. */
 public class MyConfig {
 	private static final MyConfig instance = new MyConfig();
 

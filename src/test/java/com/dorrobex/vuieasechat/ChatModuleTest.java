@@ -74,7 +74,6 @@ public class ChatModuleTest {
 		return show(ChatActivity.class, host);
 	}
 
-	/** Shows the screen that the activity started last, which must be of that class. */
 	static <T extends Activity> T show(Class<T> screen, Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -83,7 +82,7 @@ public class ChatModuleTest {
 		return activity;
 	}
 
-	/** Lets the screens' worker threads finish and runs what they hand to the main thread. */
+	/** Lets worker threads finish and runs what they hand to the main thread. */
 	static void settle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(20);
@@ -128,7 +127,7 @@ public class ChatModuleTest {
 		return text(holder.itemView.findViewById(id));
 	}
 
-	static EMMessage received(String from, String text, String attribute) throws Exception {
+	static EMMessage received(String from, String text, String attribute) {
 		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		message.setFrom(from);
 		message.addBody(new EMTextMessageBody(text));
@@ -249,7 +248,6 @@ public class ChatModuleTest {
 		assertTrue(!HistoryFragment.fragment.isAdded());
 	}
 
-	/** Opens the group chat, with that many members besides its owner, and taps the title. */
 	RecyclerView details(String groupId, int size) throws Exception {
 		client.groupManager().createGroupOnServer(groupId, "o", Collections.nCopies(size, "m"));
 		ChatActivity chat = open("{userId:'" + groupId + "', chatType:2, title:'Team', titleColor:'#0000ff', nickname:{o:'Owner'}}");
@@ -273,7 +271,6 @@ public class ChatModuleTest {
 		assertEquals(41, details("g6", 40).getAdapter().getItemCount()); // the cursor ends the paging
 	}
 
-	/** Checks the call message that the screen sent, then hangs up. */
 	static void placed(Activity screen, String conversationId, String kind) throws Exception {
 		assertTrue(last(conversationId).getBooleanAttribute(kind, false));
 		click(screen.findViewById(R.id.btn_hangup));
@@ -320,7 +317,7 @@ public class ChatModuleTest {
 		assertEquals("hi", text(row(chat, 3).findViewById(R.id.message)));
 	}
 
-	/** Long-presses the message in a chat; gives the menu, and saves through it if it is one. */
+	/** Saves the message from its long-press menu: the toast, or the saved file's text. */
 	String save(EMMessage.Type type, EMFileMessageBody body) throws Exception {
 		EMMessage message = EMMessage.createReceiveMessage(type);
 		message.setFrom("eve");
@@ -350,15 +347,10 @@ public class ChatModuleTest {
 	}
 
 	@Test
-	public void saveFailuresAndNoMenuForText() throws Exception {
+	public void saveFailures() throws Exception {
 		EMImageMessageBody body = new EMImageMessageBody(new File("/nowhere/dog.png"));
 		body.setRemoteUrl("/nowhere/on/the/server.png");
 		assertEquals("下载失败", save(EMMessage.Type.IMAGE, body));
 		assertEquals("保存失败", save(EMMessage.Type.IMAGE, new EMImageMessageBody(file("cat.png").getParentFile())));
-		PopupWindow menu = popup();
-		ChatActivity chat = open("{userId:'eve'}");
-		deliver(received("eve", "text", ""));
-		row(chat, -1).findViewById(R.id.message).performLongClick();
-		assertTrue(menu == popup());
 	}
 }

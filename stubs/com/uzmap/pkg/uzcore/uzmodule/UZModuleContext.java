@@ -23,7 +23,7 @@ public class UZModuleContext extends JSONObject {
 		return path;
 	}
 
-	/** Hands a result to the page; with deleteCallback false the page may be called again. */
+	/** Hands the result to the page. */
 	public void success(JSONObject result, boolean deleteCallback) {
 		results.add(result);
 	}

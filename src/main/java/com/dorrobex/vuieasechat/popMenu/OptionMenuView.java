@@ -32,9 +32,7 @@ public class OptionMenuView extends LinearLayout {
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) {
-						listener.onOptionMenuClick(position, menus.get(position));
-					}
+					listener.onOptionMenuClick(position, menus.get(position));
 				}
 			});
 			addView(item);

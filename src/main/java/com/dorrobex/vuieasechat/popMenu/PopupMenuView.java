@@ -50,14 +50,11 @@ public class PopupMenuView extends PopupWindow {
 	/** Shows the menu on the first side where it fits on the screen, or else on the first side. */
 	public void show(View anchor) {
 		menuView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		int width = menuView.getMeasuredWidth();
-		int height = menuView.getMeasuredHeight();
+		int width = menuView.getMeasuredWidth(), height = menuView.getMeasuredHeight();
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
-		int left = location[0];
-		int top = location[1];
-		int right = left + anchor.getWidth();
-		int bottom = top + anchor.getHeight();
+		int left = location[0], top = location[1];
+		int right = left + anchor.getWidth(), bottom = top + anchor.getHeight();
 		DisplayMetrics screen = anchor.getResources().getDisplayMetrics();
 		boolean[] fits = {left >= width, top >= height, screen.widthPixels - right >= width, screen.heightPixels - bottom >= height};
 		int[][] places = {{left - width, top}, {left, top - height}, {right, top}, {left, bottom}};

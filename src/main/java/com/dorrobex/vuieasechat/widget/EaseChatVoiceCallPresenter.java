@@ -10,10 +10,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter;
 
-/**
- * The row of a call message: its text beside a voice or video call icon, on the side of its
- * sender (the right for sent messages).
- */
+/** A call message: its text and a call icon, on the right when it was sent. */
 public class EaseChatVoiceCallPresenter extends EaseChatRowPresenter {
 
 	@Override

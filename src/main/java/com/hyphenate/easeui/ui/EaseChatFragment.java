@@ -37,10 +37,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONObject;
 
-/**
- * A chat: the title bar, the messages and the input menu. The screen adds to it through its
- * helper, which it sets before this fragment's setUpView.
- */
+/** A chat; the screen adds to it through the helper that it sets before setUpView. */
 public class EaseChatFragment extends EaseBaseFragment implements EMMessageListener, View.OnClickListener {
 
 	public interface EaseChatFragmentHelper {
@@ -218,7 +215,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		inputAtUsername(username, true);
 	}
 
-	/** In a group chat, adds a mention of the user's display name to the input box. */
+	/** In a group chat, mentions the user by display name in the input box. */
 	protected void inputAtUsername(String username, boolean autoAddAtSymbol) {
 		if (chatType == 2) {
 			String name = nicknameJson != null ? nicknameJson.optString(username, username) : username;
