@@ -17,7 +17,6 @@ public class EMChatManager {
 	private final Map<String, EMConversation> conversations = new HashMap<>();
 	private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
 
-	/** The conversation with this user or group, created on first use. */
 	public synchronized EMConversation getConversation(String id) {
 		if (!conversations.containsKey(id)) {
 			conversations.put(id, new EMConversation());

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 public class UZUtility {
-	/** The decoded image file, or null. */
 	public static Bitmap getLocalImage(String path) {
 		return TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
 	}

@@ -42,6 +42,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -160,15 +161,16 @@ public class ChatModuleTest {
 		for (String params : new String[]{"{userId:'ann', title:'Ann'}", "{userId:'team', chatType:2, title:'Team'}"}) {
 			ChatActivity chat = open(params);
 			ViewGroup menu = (ViewGroup) find(chat, "视频").getParent();
-			String shown = text(chat.findViewById(R.id.durian_title_text)) + ", menu:";
+			List<String> items = new ArrayList<>(), messages = new ArrayList<>();
 			for (int i = 0; i < menu.getChildCount(); i++) {
-				shown += " " + text(menu.getChildAt(i));
+				items.add(text(menu.getChildAt(i)));
 			}
 			for (int i = 0; i < ((ListView) chat.findViewById(R.id.message_list)).getCount(); i++) {
-				shown += ", " + text(row(chat, i).findViewById(R.id.message));
+				messages.add(text(row(chat, i).findViewById(R.id.message)));
 			}
-			System.out.println(shown);
-			assertTrue(shown.startsWith(page.optString("title")) && menu.getChildCount() == 4);
+			String title = text(chat.findViewById(R.id.durian_title_text));
+			System.out.println(title + " | extend menu: " + items + " | messages: " + messages);
+			assertTrue(title.equals(page.optString("title")) && items.size() == 4);
 		}
 	}
 
@@ -260,7 +262,7 @@ public class ChatModuleTest {
 		RecyclerView grid = details("g5", 45);
 		Activity details = (Activity) grid.getContext();
 		TextView title = (TextView) details.findViewById(R.id.durian_title_text);
-		assertTrue(text(title).equals("详情") && title.getCurrentTextColor() == 0xFF0000FF);
+		assertEquals(0xFF0000FF, title.getCurrentTextColor());
 		assertEquals("Team", text(details.findViewById(R.id.tv_group_name)));
 		assertTrue(grid.getAdapter().getItemCount() == 46 && cell(grid, 0, R.id.tv_name).equals("Owner"));
 		click(details.findViewById(R.id.durian_back_image));

@@ -268,7 +268,6 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 			EaseUserUtils.setUserNick(message.getFrom(), (TextView) convertView.findViewById(R.id.name), nicknameJson);
 			EaseUserUtils.setUserAvatar(getActivity(), message.getFrom(), avatarJson, avatar);
 			((TextView) convertView.findViewById(R.id.time)).setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
-			// the text, or the name of the image, video or file
 			content.setText(message.getType() == EMMessage.Type.TXT ? ((EMTextMessageBody) message.getBody()).getMessage()
 					: "[" + ((EMFileMessageBody) message.getBody()).getFileName() + "]");
 			for (View view : new View[]{avatar, content}) {
