@@ -22,9 +22,9 @@ public class Configs {
 	public static String backImg;
 	public static String backImg_config;
 	public static String chat_bgColor;
-	public static String chat_bgColor_config;
+	public static String chat_bgColor_config = "#37474F";
 	public static String navigationBarBg;
 	public static String navigationBarBg_config;
 	public static String chat_titleColor;
-	public static String chat_titleColor_config;
+	public static String chat_titleColor_config = "#FFFFFF";
 }

@@ -28,6 +28,7 @@ import com.hyphenate.util.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Date;
@@ -189,8 +190,8 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		String path = uri.getPath();
 		if (!"file".equals(uri.getScheme())) {
 			File file = new File(getActivity().getCacheDir(), new File(uri.getLastPathSegment()).getName());
-			try {
-				Files.copy(getActivity().getContentResolver().openInputStream(uri), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			} catch (IOException e) {
 				Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT).show();
 				return;
