@@ -9,6 +9,8 @@ import java.util.Map;
 
 public class EMGroupManager {
 	private final Map<String, EMGroup> groups = new HashMap<>();
+	/** Server side: pages served before one fails; -1 for none. */
+	public int pagesBeforeFailure = -1;
 
 	/** Server side: makes a group; the members do not include the owner. */
 	public synchronized void createGroupOnServer(String groupId, String owner, List<String> members) {
@@ -30,6 +32,9 @@ public class EMGroupManager {
 	/** A page of the members (the owner not among them) from the cursor on; an empty cursor starts. */
 	public EMCursorResult<String> fetchGroupMembers(String groupId, String cursor, int pageSize)
 			throws HyphenateException {
+		if (pagesBeforeFailure-- == 0) {
+			throw new HyphenateException("connection lost");
+		}
 		List<String> members = getGroupFromServer(groupId, true).getMembers();
 		int start = cursor == null || cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
 		int end = Math.min(start + pageSize, members.size());

@@ -161,15 +161,12 @@ public class ChatModuleTest {
 		for (String params : new String[]{"{userId:'ann', title:'Ann'}", "{userId:'team', chatType:2, title:'Team'}"}) {
 			ChatActivity chat = open(params);
 			ViewGroup menu = (ViewGroup) find(chat, "视频").getParent();
-			List<String> items = new ArrayList<>(), messages = new ArrayList<>();
+			List<String> items = new ArrayList<>();
 			for (int i = 0; i < menu.getChildCount(); i++) {
 				items.add(text(menu.getChildAt(i)));
 			}
-			for (int i = 0; i < ((ListView) chat.findViewById(R.id.message_list)).getCount(); i++) {
-				messages.add(text(row(chat, i).findViewById(R.id.message)));
-			}
 			String title = text(chat.findViewById(R.id.durian_title_text));
-			System.out.println(title + " | extend menu: " + items + " | messages: " + messages);
+			System.out.println(title + " | extend menu: " + items);
 			assertTrue(title.equals(page.optString("title")) && items.size() == 4);
 		}
 	}
@@ -259,12 +256,12 @@ public class ChatModuleTest {
 
 	@Test
 	public void groupDetailsAndMemberPaging() throws Exception {
+		client.groupManager().pagesBeforeFailure = 1; // the first page stays
 		RecyclerView grid = details("g5", 45);
 		Activity details = (Activity) grid.getContext();
-		TextView title = (TextView) details.findViewById(R.id.durian_title_text);
-		assertEquals(0xFF0000FF, title.getCurrentTextColor());
+		assertEquals(0xFF0000FF, ((TextView) details.findViewById(R.id.durian_title_text)).getCurrentTextColor());
 		assertEquals("Team", text(details.findViewById(R.id.tv_group_name)));
-		assertTrue(grid.getAdapter().getItemCount() == 46 && cell(grid, 0, R.id.tv_name).equals("Owner"));
+		assertTrue(grid.getAdapter().getItemCount() == 21 && cell(grid, 0, R.id.tv_name).equals("Owner"));
 		click(details.findViewById(R.id.durian_back_image));
 		assertTrue(details.isFinishing());
 		ChatActivity unknown = open("{userId:'nope', chatType:2}");

@@ -473,7 +473,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		if (requestCode == REQUEST_CODE_READ){
 			// Only one permission is requested under this code, so the first result is the one
 			// that decides.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Intent intent = new Intent(getActivity(), ImageGridActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_SELECT_VIDEO);
 			} else {
@@ -507,12 +507,11 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 					String invitee = toChatUsername;
 					String createrNickname = EMClient.getInstance().getCurrentUser();
 					if (!TextUtils.isEmpty(nickname)) {
-						// nickname holds a JSON object that maps user names to display names. The
-						// invitee falls back to the raw user name, but optString without a default
-						// gives an empty string for a missing caller entry.
+						// nickname holds a JSON object that maps user names to display names; a
+						// missing entry falls back to the raw user name.
 						JSONObject nicknameJson = new JSONObject(nickname);
 						invitee = nicknameJson.optString(toChatUsername, toChatUsername); // 被邀请人
-						createrNickname = nicknameJson.optString(EMClient.getInstance().getCurrentUser()); // 邀请人
+						createrNickname = nicknameJson.optString(EMClient.getInstance().getCurrentUser(), createrNickname); // 邀请人
 					}
 
 					startActivity(new Intent(getActivity(), VoiceCallActivity.class).putExtra("username", toChatUsername)
@@ -536,13 +535,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 									group = EMClient.getInstance().groupManager().getGroupFromServer(toChatUsername, true);
 								} catch (HyphenateException e) {
 									e.printStackTrace();
+									return;
 								}
 
 								String currentUser = EMClient.getInstance().getCurrentUser();
 								String createrNickname;
 								if (!TextUtils.isEmpty(nickname)) {
 									JSONObject nicknameJson = new JSONObject(nickname);
-									createrNickname = nicknameJson.optString(currentUser); // 邀请人
+									createrNickname = nicknameJson.optString(currentUser, currentUser); // 邀请人
 
 								} else createrNickname = currentUser; // 没有nicname就显示用户名
 
@@ -608,7 +608,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 					if (!TextUtils.isEmpty(nickname)) {
 						JSONObject nicknameJson = new JSONObject(nickname);
 						invitee = nicknameJson.optString(toChatUsername, toChatUsername); // 被邀请人
-						createrNickname = nicknameJson.optString(EMClient.getInstance().getCurrentUser()); // 邀请人
+						createrNickname = nicknameJson.optString(EMClient.getInstance().getCurrentUser(), createrNickname); // 邀请人
 					}
 					startActivity(new Intent(getActivity(), VideoCallActivity.class).putExtra("username", toChatUsername)
 							.putExtra("isComingCall", false).putExtra("isPic", isPic).putExtra("bg", bg)
@@ -647,7 +647,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 								String createrNickname;
 								if (!TextUtils.isEmpty(nickname)) {
 									JSONObject nicknameJson = new JSONObject(nickname);
-									createrNickname = nicknameJson.optString(currentUser); // 邀请人
+									createrNickname = nicknameJson.optString(currentUser, currentUser); // 邀请人
 								} else createrNickname = currentUser; // 没有nickname就显示用户名
 
 								intent.putStringArrayListExtra("userList", list);

@@ -124,16 +124,12 @@ public class GroupDetailFragment extends EaseBaseFragment implements View.OnClic
                                 result!=null? result.getCursor() : "", 20);
                     } catch (HyphenateException e) {
                         e.printStackTrace();
+                        result = null;
                     }
                     if (result != null) {
                         memberList.addAll(result.getData());
                     }
                 }while(result != null && !TextUtils.isEmpty(result.getCursor()) && result.getData().size() ==20);
-                // The list is cleared first so that a repeated load does not duplicate members.
-                // The owner is prepended so it takes the grid's first cell.
-                userlist.clear();
-                userlist.add(EMClient.getInstance().groupManager().getGroup(conversationId).getOwner());
-                userlist.addAll(memberList);
                 // The fragment may be detached by the time the fetch ends; then there is no
                 // activity and the UI update is skipped.
                 Activity activity = getActivity();
@@ -144,6 +140,11 @@ public class GroupDetailFragment extends EaseBaseFragment implements View.OnClic
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The list is cleared first so that a repeated load does not duplicate members.
+                        // The owner is prepended so it takes the grid's first cell.
+                        userlist.clear();
+                        userlist.add(EMClient.getInstance().groupManager().getGroup(conversationId).getOwner());
+                        userlist.addAll(memberList);
                         detailAdapter.notifyDataSetChanged();
                     }
                 });

@@ -76,9 +76,8 @@ public class HistoryHolder extends RecyclerView.ViewHolder {
         if(!TextUtils.isEmpty(content)&&!TextUtils.isEmpty(key)&&content.contains(key)){
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
 
-            // The quoted key sits inside brackets, so the pattern matches any run of the key's
-            // characters in any order and case. With key "ab", all of "abba" is highlighted.
-            String pattern = "([" + Pattern.quote(key) + "]*)";
+            // The quoted key matches each of its occurrences, in any case.
+            String pattern = Pattern.quote(key);
             Pattern ps = Pattern.compile(pattern,Pattern.CASE_INSENSITIVE);
             Matcher ms = ps.matcher(content);
             while (ms.find()) {
