@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job from the start: the page calls ChatModule.jsmethod_openChat, which opens the chat. */
+/** Each test starts as the page does: it calls ChatModule.jsmethod_openChat, which opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatModuleTest {
 	static final EMClient client = EMClient.getInstance();
@@ -118,7 +118,7 @@ public class ChatModuleTest {
 	}
 
 	static View row(Activity chat, int position) {
-		ListView list = (ListView) chat.findViewById(R.id.message_list);
+		ListView list = chat.findViewById(R.id.message_list);
 		return list.getAdapter().getView(position < 0 ? list.getCount() + position : position, null, list);
 	}
 
@@ -238,7 +238,7 @@ public class ChatModuleTest {
 		send(chat, "night");
 		click(chat.findViewById(R.id.iv_his));
 		View history = HistoryFragment.fragment.getView();
-		RecyclerView list = (RecyclerView) history.findViewById(R.id.rv_history);
+		RecyclerView list = history.findViewById(R.id.rv_history);
 		((TextView) history.findViewById(R.id.et_search)).setText("morn");
 		assertTrue(list.getAdapter().getItemCount() == 1 && cell(list, 0, R.id.name).equals("Me"));
 		((TextView) history.findViewById(R.id.et_search)).setText("");

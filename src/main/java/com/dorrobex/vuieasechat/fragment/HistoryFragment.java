@@ -43,7 +43,7 @@ public class HistoryFragment extends EaseBaseFragment {
 		String avatars = args.getString("groupAvatar");
 		adapter = new HistoryAdapter(TextUtils.isEmpty(avatars) ? args.getString("avatar") : avatars,
 				args.getString("nickname"));
-		RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.rv_history);
+		RecyclerView recyclerView = getView().findViewById(R.id.rv_history);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
 		getView().findViewById(R.id.durian_back_image).setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrobex.uieasechat.R;
@@ -42,7 +41,7 @@ public abstract class CallActivity extends Activity {
 				? groupId + ": " + TextUtils.join(", ", intent.getStringArrayListExtra("userList"))
 				: intent.getStringExtra("invitee"));
 		EaseUserUtils.setUserAvatar(this, callee, EaseUserUtils.toJson(intent.getStringExtra("avatar")),
-				(ImageView) findViewById(R.id.iv_avatar));
+				findViewById(R.id.iv_avatar));
 		findViewById(R.id.btn_hangup).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
