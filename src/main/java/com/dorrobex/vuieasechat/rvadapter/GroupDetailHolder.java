@@ -18,14 +18,14 @@ import org.json.JSONObject;
  * Holds one member cell: avatar and nickname.
  */
 public class GroupDetailHolder extends RecyclerView.ViewHolder{
-    private EaseImageView avar;
+    private EaseImageView avatar;
     private TextView name;
 
 
     public GroupDetailHolder(View itemView) {
         super(itemView);
-        avar=(EaseImageView) itemView.findViewById(R.id.iv_avatar);
-        name=(TextView)itemView.findViewById(R.id.tv_name);
+        avatar=itemView.findViewById(R.id.iv_avatar);
+        name=itemView.findViewById(R.id.tv_name);
     }
 
     public GroupDetailHolder(ViewGroup viewGroup) {
@@ -33,23 +33,23 @@ public class GroupDetailHolder extends RecyclerView.ViewHolder{
         this(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_group_detail, viewGroup, false));
     }
 
-    public void setData(Context context,String userId,String groupAvatar,String nickArray) {
-        JSONObject avarStr = null;
-        JSONObject nickStr = null;
+    public void setData(Context context,String userId,String groupAvatar,String nickname) {
+        JSONObject avatarJson = null;
+        JSONObject nicknameJson = null;
         // Both strings must be JSON objects. A null string leaves its object null. If the avatar
         // JSON is malformed, the nickname is never parsed, so both lookups get null.
         try {
             if(groupAvatar != null){
-                avarStr = new JSONObject(groupAvatar);
+                avatarJson = new JSONObject(groupAvatar);
             }
-            if(nickArray != null){
-                nickStr = new JSONObject(nickArray);
+            if(nickname != null){
+                nicknameJson = new JSONObject(nickname);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        EaseUserUtils.setUserNick(userId,name,nickStr);//显示用户昵称
-        EaseUserUtils.setUserAvatar(context,userId,avarStr, avar);//显示用户头像
+        EaseUserUtils.setUserNick(userId,name,nicknameJson);//显示用户昵称
+        EaseUserUtils.setUserAvatar(context,userId,avatarJson, avatar);//显示用户头像
     }
 }

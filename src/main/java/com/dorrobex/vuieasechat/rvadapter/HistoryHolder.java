@@ -31,41 +31,41 @@ import org.json.JSONObject;
  * highlighted.
  */
 public class HistoryHolder extends RecyclerView.ViewHolder {
-    private EaseImageView avar;
+    private EaseImageView avatar;
     private TextView name;
     private TextView message;
     private TextView time;
 
     public HistoryHolder(View itemView) {
         super(itemView);
-        avar=(EaseImageView) itemView.findViewById(R.id.avatar);
-        name=(TextView)itemView.findViewById(R.id.name);
-        message=(TextView)itemView.findViewById(R.id.message);
-        time=(TextView)itemView.findViewById(R.id.time);
+        avatar=itemView.findViewById(R.id.avatar);
+        name=itemView.findViewById(R.id.name);
+        message=itemView.findViewById(R.id.message);
+        time=itemView.findViewById(R.id.time);
     }
 
     public HistoryHolder(ViewGroup viewGroup) {
         this(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_history_search_message, viewGroup, false));
     }
-    public void setData(Context context, EMMessage emMessage, String groupAvatar, String key, String nickArray) {
+    public void setData(Context context, EMMessage emMessage, String groupAvatar, String key, String nickname) {
 
-        JSONObject avarStr = null;
-        JSONObject nickStr = null;
+        JSONObject avatarJson = null;
+        JSONObject nicknameJson = null;
         // A null or malformed string leaves its object null. A malformed avatar string also skips
         // the nickname parse.
         try {
             if(groupAvatar != null){
-                avarStr = new JSONObject(groupAvatar);
+                avatarJson = new JSONObject(groupAvatar);
             }
-            if(nickArray != null){
-                nickStr = new JSONObject(nickArray);
+            if(nickname != null){
+                nicknameJson = new JSONObject(nickname);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        EaseUserUtils.setUserNick(emMessage.getFrom(),name,nickStr);//显示用户昵称
-        EaseUserUtils.setUserAvatar(context,emMessage.getFrom(),avarStr, avar);//显示用户头像
+        EaseUserUtils.setUserNick(emMessage.getFrom(),name,nicknameJson);//显示用户昵称
+        EaseUserUtils.setUserAvatar(context,emMessage.getFrom(),avatarJson, avatar);//显示用户头像
         // getMsgTime is milliseconds since the epoch.
         time.setText(DateUtils.getTimestampString(new Date(emMessage.getMsgTime())));
 
@@ -77,18 +77,16 @@ public class HistoryHolder extends RecyclerView.ViewHolder {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
 
             // The quoted key matches each of its occurrences, in any case.
-            String pattern = Pattern.quote(key);
-            Pattern ps = Pattern.compile(pattern,Pattern.CASE_INSENSITIVE);
-            Matcher ms = ps.matcher(content);
-            while (ms.find()) {
-                ms.group();
+            Pattern pattern = Pattern.compile(Pattern.quote(key),Pattern.CASE_INSENSITIVE);
+            Matcher matcher = pattern.matcher(content);
+            while (matcher.find()) {
 
                 //将颜色切换设置成高亮
                 ForegroundColorSpan foregroundColorSpan =
                         new ForegroundColorSpan(Color.parseColor("#0084FE"));
 
                 //setSpan时需要指定的flag,此处表示在头尾插入新字符时不应用该样式
-                spannableStringBuilder.setSpan(foregroundColorSpan,ms.start(),ms.end(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(foregroundColorSpan,matcher.start(),matcher.end(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
             message.setText(spannableStringBuilder);
