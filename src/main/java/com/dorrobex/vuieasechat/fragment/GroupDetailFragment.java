@@ -73,7 +73,6 @@ public class GroupDetailFragment extends EaseBaseFragment implements View.OnClic
         //获取自定义属性
         groupAvatar=!TextUtils.isEmpty(fragmentArgs.getString("groupAvatar"))?fragmentArgs.getString("groupAvatar"): Configs.chat_groupAvatar;
         nickname=!TextUtils.isEmpty(fragmentArgs.getString("nickname"))?fragmentArgs.getString("nickname"):Configs.chat_nickname;
-        fragmentArgs.getStringArrayList("userList");
         // The runtime title wins over the configured one; this is what the group name label shows.
         title=!TextUtils.isEmpty(Configs.chat_title)?Configs.chat_title:Configs.chat_title_config;
     }
@@ -87,33 +86,33 @@ public class GroupDetailFragment extends EaseBaseFragment implements View.OnClic
     protected void initView() {
 
         //返回按钮
-        iv_back=(ImageView)getView().findViewById(R.id.durian_back_image);
+        iv_back=getView().findViewById(R.id.durian_back_image);
         iv_back.setOnClickListener(this);
 
         //组名
-        tvGroupName=(TextView)getView().findViewById(R.id.tv_group_name);
+        tvGroupName=getView().findViewById(R.id.tv_group_name);
         initGroupName();
         //群成员列表
-        rvDetail=(RecyclerView) getView().findViewById(R.id.rv_groupdetail);
-        // initRv must run before iniData, because the fetch thread calls detailAdapter when it
+        rvDetail=getView().findViewById(R.id.rv_groupdetail);
+        // initRv must run before initData, because the fetch thread calls detailAdapter when it
         // finishes.
         initRv();
-        iniData();
+        initData();
     }
 
     /**
      * The member fetch is a blocking network call, so it runs off the main thread.
      */
-    private void iniData() {
+    private void initData() {
         new Thread(new Runnable() {
             List<String> memberList = new ArrayList<String>();
             @Override
             public void run() {
-                getFragmentMembers();
+                getGroupMembers();
             }
 
             //分页拉取群成员，群主放在列表首位
-            private void getFragmentMembers() {
+            private void getGroupMembers() {
                 // The first request passes an empty cursor and each later one passes the previous
                 // cursor, 20 members per page. A page shorter than 20 ends the loop, so 45 members
                 // arrive as 20 + 20 + 5.
@@ -183,8 +182,8 @@ public class GroupDetailFragment extends EaseBaseFragment implements View.OnClic
      * ones, so the margin and vertical centring only work while the parent is a RelativeLayout.
      */
     private void setBackImgWH() {
-        int w = UZUtility.dipToPix(MyConfig.getInstance().getBackWide());
-        int h = UZUtility.dipToPix(MyConfig.getInstance().getBackHigh());
+        int w = UZUtility.dipToPix(MyConfig.getInstance().getBackWidth());
+        int h = UZUtility.dipToPix(MyConfig.getInstance().getBackHeight());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
         lp.leftMargin = UZUtility.dipToPix(10);//左边距10dp
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -209,15 +208,15 @@ public class GroupDetailFragment extends EaseBaseFragment implements View.OnClic
             v.setBackgroundDrawable(new BitmapDrawable(bitmap));
         } else {
             if (!TextUtils.isEmpty(Configs.navigationBarBg_config)) {
-                Bitmap config = UZUtility.getLocalImage(Configs.navigationBarBg_config);
-                v.setBackgroundDrawable(new BitmapDrawable(config));
+                Bitmap bitmap = UZUtility.getLocalImage(Configs.navigationBarBg_config);
+                v.setBackgroundDrawable(new BitmapDrawable(bitmap));
             } else {
                 v.setBackgroundColor(UZUtility.parseCssColor(bgColor));
             }
         }
 
         //标题栏
-        TextView tv_title = (TextView)getView().findViewById(R.id.durian_title_text);
+        TextView tv_title = getView().findViewById(R.id.durian_title_text);
         String titleColor;
         if (!TextUtils.isEmpty(Configs.chat_titleColor)) {
             titleColor = Configs.chat_titleColor;
