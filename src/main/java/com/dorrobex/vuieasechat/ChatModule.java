@@ -36,7 +36,7 @@ public class ChatModule extends UZModule {
 		Configs.navigationBarBg = moduleContext.makeRealPath(moduleContext.optString("navigationBarBg"));
 
 		MyConfig config = MyConfig.getInstance();
-		config.setFilem(moduleContext.makeRealPath(moduleContext.optString("fileImg")));
+		config.setFileImg(moduleContext.makeRealPath(moduleContext.optString("fileImg")));
 		config.setVoice(moduleContext.makeRealPath(moduleContext.optString("voiceImg")));
 		config.setVideo(moduleContext.makeRealPath(moduleContext.optString("videoImg")));
 

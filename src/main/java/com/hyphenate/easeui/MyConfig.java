@@ -4,7 +4,7 @@ package com.hyphenate.easeui;
 public class MyConfig {
 	private static final MyConfig instance = new MyConfig();
 
-	private String filem;
+	private String fileImg;
 	private String voice;
 	private String video;
 
@@ -12,12 +12,12 @@ public class MyConfig {
 		return instance;
 	}
 
-	public String getFilem() {
-		return filem;
+	public String getFileImg() {
+		return fileImg;
 	}
 
-	public void setFilem(String filem) {
-		this.filem = filem;
+	public void setFileImg(String fileImg) {
+		this.fileImg = fileImg;
 	}
 
 	public String getVoice() {
@@ -36,11 +36,11 @@ public class MyConfig {
 		this.video = video;
 	}
 
-	public int getBackWide() {
+	public int getBackWidth() {
 		return 56;
 	}
 
-	public int getBackHigh() {
+	public int getBackHeight() {
 		return 32;
 	}
 }
