@@ -212,7 +212,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		if (!Configs.hideSendFileButton) {
 			// A configured local image path replaces the default file icon; an empty path keeps
 			// the bundled drawable.
-			String fileImg = MyConfig.getInstance().getFilem();
+			String fileImg = MyConfig.getInstance().getFileImg();
 			if (!TextUtils.isEmpty(fileImg)) {
 				Bitmap bitmap = UZUtility.getLocalImage(fileImg);
 				inputMenu.registerExtendMenuItem(R.string.attach_file, bitmap, ITEM_FILE, extendMenuItemClickListener);
@@ -343,26 +343,24 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		// The save menu is offered only for image and video messages; other types ignore the long
 		// press.
 		if (message.getType() == EMMessage.Type.IMAGE || message.getType() == EMMessage.Type.VIDEO){
-			PopupMenuView mPopupMenuView = new PopupMenuView(getActivity());
+			PopupMenuView popupMenuView = new PopupMenuView(getActivity());
 			// set some properties
-			mPopupMenuView.setSites(0,1,2,3);
-			mPopupMenuView.setMenuItems(Arrays.asList(new OptionMenu[] { new OptionMenu("保存到相册") }));
-			mPopupMenuView.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
+			popupMenuView.setSites(0,1,2,3);
+			popupMenuView.setMenuItems(Arrays.asList(new OptionMenu[] { new OptionMenu("保存到相册") }));
+			popupMenuView.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
 
 				@Override
 				public boolean onOptionMenuClick(int position, OptionMenu menu) {
 					final String path;
 					if (message.getType() == EMMessage.Type.IMAGE) {
-						EMImageMessageBody imgBody = (EMImageMessageBody) message.getBody();
-						path = imgBody.getLocalUrl();
+						path = ((EMImageMessageBody) message.getBody()).getLocalUrl();
 					} else {
-						EMVideoMessageBody messageBody = (EMVideoMessageBody) message.getBody();
-						path = messageBody.getLocalUrl();
+						path = ((EMVideoMessageBody) message.getBody()).getLocalUrl();
 					}
 					File localFile = new File(path);
 					// A local copy that already exists is saved straight away; otherwise the
 					// attachment is downloaded first.
-					if (localFile != null && localFile.exists()) {
+					if (localFile.exists()) {
 						Log.i("asher", "exists file -- " + path);
 						saveToAlbum(path);
 					} else {
@@ -425,7 +423,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 					});
 				}
 			});
-			mPopupMenuView.show(v);
+			popupMenuView.show(v);
 		}
 
 	}
@@ -516,7 +514,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
 					startActivity(new Intent(getActivity(), VoiceCallActivity.class).putExtra("username", toChatUsername)
 							.putExtra("isComingCall", false).putExtra("isPic", isPic).putExtra("bg", bg)
-							.putExtra("avatar", avater).putExtra("invitee", invitee)
+							.putExtra("avatar", avatar).putExtra("invitee", invitee)
 							.putExtra("createrNickname", createrNickname));
 				} else if (chatType == 2) {
 					// Runs on a new thread because getGroupFromServer is a server round trip; the
@@ -553,9 +551,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 								// caller b gives [a, c, o].
 								ArrayList<String> list = (ArrayList<String>) group.getMembers();
 
-								String ower = group.getOwner();
-								if (!TextUtils.equals(currentUser, ower)) {
-									list.add(ower);
+								String owner = group.getOwner();
+								if (!TextUtils.equals(currentUser, owner)) {
+									list.add(owner);
 									list.remove(currentUser);
 								}
 
@@ -612,7 +610,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 					}
 					startActivity(new Intent(getActivity(), VideoCallActivity.class).putExtra("username", toChatUsername)
 							.putExtra("isComingCall", false).putExtra("isPic", isPic).putExtra("bg", bg)
-							.putExtra("avatar", avater).putExtra("invitee", invitee)
+							.putExtra("avatar", avatar).putExtra("invitee", invitee)
 							.putExtra("createrNickname", createrNickname));
 
 				} else if (chatType == 2) {
@@ -637,9 +635,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 								ArrayList<String> list = (ArrayList<String>) group.getMembers();
 
 								String currentUser = EMClient.getInstance().getCurrentUser();
-								String ower = group.getOwner();
-								if (!TextUtils.equals(currentUser, ower)) {
-									list.add(ower);
+								String owner = group.getOwner();
+								if (!TextUtils.equals(currentUser, owner)) {
+									list.add(owner);
 									list.remove(currentUser);
 								}
 

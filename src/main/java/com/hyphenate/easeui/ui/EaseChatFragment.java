@@ -65,7 +65,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 	// JSON maps of user names to display names and to avatar images
 	protected String nickname;
 	protected String groupAvatar;
-	protected String avater;
+	protected String avatar;
 	protected String titleColor;
 	protected String bgColor;
 	protected boolean isPic;
@@ -95,7 +95,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 		toChatUsername = args.getString("userId");
 		nickname = args.getString("nickname");
 		groupAvatar = args.getString("groupAvatar");
-		avater = args.getString("avatar");
+		avatar = args.getString("avatar");
 		titleColor = args.getString("titleColor");
 		bgColor = args.getString("bgColor");
 		isPic = args.getBoolean("isPic");
@@ -111,10 +111,10 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 	@Override
 	protected void initView() {
 		View view = getView();
-		iv_right = (ImageView) view.findViewById(R.id.iv_right);
-		iv_his = (ImageView) view.findViewById(R.id.iv_his);
-		inputMenu = (EaseChatInputMenu) view.findViewById(R.id.input_menu);
-		TextView title = (TextView) view.findViewById(R.id.durian_title_text);
+		iv_right = view.findViewById(R.id.iv_right);
+		iv_his = view.findViewById(R.id.iv_his);
+		inputMenu = view.findViewById(R.id.input_menu);
+		TextView title = view.findViewById(R.id.durian_title_text);
 		title.setText(Configs.chat_title);
 		title.setOnClickListener(this);
 		view.findViewById(R.id.durian_back_image).setOnClickListener(this);
@@ -234,7 +234,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 
 	private class MessageAdapter extends ArrayAdapter<EMMessage> implements View.OnClickListener, View.OnLongClickListener {
 		private final EaseCustomChatRowProvider rowProvider = chatFragmentHelper.onSetCustomChatRowProvider();
-		private final JSONObject avatarJson = EaseUserUtils.toJson(TextUtils.isEmpty(groupAvatar) ? avater : groupAvatar);
+		private final JSONObject avatarJson = EaseUserUtils.toJson(TextUtils.isEmpty(groupAvatar) ? avatar : groupAvatar);
 
 		MessageAdapter() {
 			super(getActivity(), 0);
@@ -264,9 +264,9 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_search_message, parent, false);
 			}
-			ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
-			TextView content = (TextView) convertView.findViewById(R.id.message);
-			EaseUserUtils.setUserNick(message.getFrom(), (TextView) convertView.findViewById(R.id.name), nicknameJson);
+			ImageView avatar = convertView.findViewById(R.id.avatar);
+			TextView content = convertView.findViewById(R.id.message);
+			EaseUserUtils.setUserNick(message.getFrom(), convertView.findViewById(R.id.name), nicknameJson);
 			EaseUserUtils.setUserAvatar(getActivity(), message.getFrom(), avatarJson, avatar);
 			((TextView) convertView.findViewById(R.id.time)).setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
 			content.setText(message.getType() == EMMessage.Type.TXT ? ((EMTextMessageBody) message.getBody()).getMessage()
